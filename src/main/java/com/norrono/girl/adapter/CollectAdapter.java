@@ -1,0 +1,153 @@
+package com.norrono.girl.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import com.norrono.girl.activites.CollectActivity;
+import com.norrono.girl.dao.PageInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 收藏适配器
+ */
+public class CollectAdapter extends ImageGridAdapter {
+	private Context mContext;
+	// 是否处于编辑删除状态
+	private boolean isEditDel = false;
+	// 选择删除的列表
+	private List<Map<String, Object>> mDelList;
+
+	public CollectAdapter(Context mContext, List<Map<String, Object>> mImageList) {
+		super(mContext, mImageList);
+		this.mContext = mContext;
+		mDelList = new ArrayList<Map<String, Object>>();
+	}
+
+	public boolean isEditDel() {
+		return isEditDel;
+	}
+
+	/**
+	 * Redraws every row so the checkboxes appear or disappear together.
+	 */
+	public void setIsEditDel(boolean isEditDel) {
+		this.isEditDel = isEditDel;
+		notifyDataSetChanged();
+	}
+
+	public List<Map<String, Object>> getmDelList() {
+		return mDelList;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return super.getItem(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return super.getItemId(position);
+	}
+
+	@Override
+	public void setmPageInfo(PageInfo mPageInfo) {
+		super.setmPageInfo(mPageInfo);
+	}
+
+	@Override
+	public void setmImageList(List<Map<String, Object>> mImageList) {
+		super.setmImageList(mImageList);
+	}
+
+	@Override
+	public int getCount() {
+		return super.getCount();
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		// super.getView leaves the shared holder pointing at this row's views, so it must run
+		// before holder is used below.
+		convertView = super.getView(position, convertView, parent);
+		// 当前项
+		final Map<String, Object> mMap = mImageList.get(position);
+		holder.mXinLayout.setVisibility(View.GONE);
+		// Each bind shows the box unchecked, and the selection itself is kept only in mDelList.
+		if (isEditDel) {
+			holder.mChangeDel.setVisibility(View.VISIBLE);
+			holder.mChangeDel.setChecked(false);
+			holder.mChangeDel.setOnClickListener(new DelClick(mMap));
+			holder.imageView.setOnClickListener(new ImgClick(holder.mChangeDel, mMap));
+		} else {
+			// Leaving edit mode hides the delete button. Here and in setCheckBoxStatus, mContext
+			// must be a CollectActivity.
+			holder.mChangeDel.setVisibility(View.GONE);
+			((CollectActivity) mContext).getDeletePic().setVisibility(View.GONE);
+		}
+		return convertView;
+	}
+
+	/**
+	 * 设置CheckBox状态
+	 * 
+	 * @param isChange
+	 * @param mMap
+	 */
+	private void setCheckBoxStatus(boolean isChange, final Map<String, Object> mMap) {
+		// A checked row adds its map and an unchecked one removes it. The delete button is visible
+		// only while at least one map is selected.
+		if (isChange && mDelList != null) {
+			mDelList.add(mMap);
+		} else if (mDelList != null) {
+			mDelList.remove(mMap);
+		}
+		if (mDelList != null && mDelList.size() > 0) {
+			((CollectActivity) mContext).getDeletePic().setVisibility(View.VISIBLE);
+		} else {
+			((CollectActivity) mContext).getDeletePic().setVisibility(View.GONE);
+		}
+	}
+
+	private class DelClick implements View.OnClickListener {
+		private Map<String, Object> mMap;
+
+		public DelClick(Map<String, Object> mMap) {
+			this.mMap = mMap;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// A CheckBox toggles itself before onClick runs, so isChecked already gives the new
+			// state.
+			boolean isChange = ((CheckBox) v).isChecked();
+			setCheckBoxStatus(isChange, mMap);
+		}
+	}
+
+	private class ImgClick implements View.OnClickListener {
+		private CheckBox mCheckBox;
+		private Map<String, Object> mMap;
+
+		public ImgClick(CheckBox mCheckBox, Map<String, Object> mMap) {
+			this.mCheckBox = mCheckBox;
+			this.mMap = mMap;
+		}
+
+		@Override
+		public void onClick(View v) {
+			boolean isChange = false;
+			if (!mCheckBox.isChecked()) {
+				isChange = true;
+			}
+			// The selection is updated before the box is set, and setChecked does not fire the
+			// click listener, so the map is added only once.
+			setCheckBoxStatus(isChange, mMap);
+			mCheckBox.setChecked(isChange);
+		}
+	}
+}

@@ -1,0 +1,111 @@
+package com.norrono.girl.widget;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.elvetec.girl.R;
+
+/**
+ * @describe 底部操作栏View  举报/收藏/赞/分享/下载
+ */
+public class BottomVerWidget extends LinearLayout{
+    private Typeface iconfont;
+    private TextView reportFont;
+    private ImageView collectFont;
+    private TextView collectText;
+    private ImageView heartImage;
+    private TextView shareFont;
+    private TextView downloadFont;
+    private LinearLayout report;
+    private LinearLayout collect;
+    private LinearLayout heart;
+    private LinearLayout share;
+    private LinearLayout download;
+
+    public BottomVerWidget(Context context){
+        this(context,null);
+    }
+
+    /**
+     * Inflates bottom_ver_operate straight into this layout with attachToRoot true, so the
+     * findViewById calls below search this widget's own children.
+     */
+    public BottomVerWidget(Context context, AttributeSet attrs){
+        super(context,attrs);
+        LayoutInflater.from(context).inflate(R.layout.bottom_ver_operate,this,true);
+        // The icon font is built from the asset path held in string typeInfo, once per widget
+        // instance.
+        iconfont = Typeface.createFromAsset(context.getAssets(),context.getString(R.string.typeInfo));
+        // initView must run after inflation and before initData, which uses the views it finds.
+        initView();
+        initData();
+    }
+
+    private void initView() {
+        // Each id must exist in the layout with the cast type, or the cast fails or initData hits
+        // a null.
+        reportFont = (TextView) findViewById(R.id.tv_jubao);
+        collectFont = (ImageView) findViewById(R.id.tv_collect);
+        collectText = (TextView) findViewById(R.id.text_collect);
+        heartImage = (ImageView) findViewById(R.id.iv_heart);
+        shareFont = (TextView) findViewById(R.id.tv_share);
+        downloadFont = (TextView) findViewById(R.id.tv_download);
+
+        report = (LinearLayout) findViewById(R.id.ll_jubao);
+        collect = (LinearLayout) findViewById(R.id.ll_collect);
+        heart = (LinearLayout) findViewById(R.id.ll_heart);
+        share = (LinearLayout) findViewById(R.id.ll_share);
+        download = (LinearLayout) findViewById(R.id.ll_download);
+    }
+
+    /**
+     * Only the report, share and download labels are text glyphs; collect and heart are ImageViews
+     * and take no font.
+     */
+    private void initData() {
+        reportFont.setTypeface(iconfont);
+        shareFont.setTypeface(iconfont);
+        downloadFont.setTypeface(iconfont);
+    }
+
+    public ImageView getCollectFont() {
+        return collectFont;
+    }
+
+    public ImageView getHeartImage() {
+        return heartImage;
+    }
+
+    public LinearLayout getReport() {
+        return report;
+    }
+
+    public LinearLayout getCollect() {
+        return collect;
+    }
+
+    public LinearLayout getHeart() {
+        return heart;
+    }
+
+    public LinearLayout getShare() {
+        return share;
+    }
+
+    public LinearLayout getDownload() {
+        return download;
+    }
+
+    public Typeface getIconfont() {
+        return iconfont;
+    }
+
+    public TextView getCollectText() {
+        return collectText;
+    }
+}
