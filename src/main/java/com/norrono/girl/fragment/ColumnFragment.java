@@ -174,7 +174,7 @@ public class ColumnFragment extends BaseFragment implements MultiColumnPullToRef
 				mAdapter.setmPageInfo(mPageInfo);
 				mAdapter.setmChannelHandler(mChannelHandler);
 				mAdapter.setmImageList(fragmentDataList);
-			} else {
+			} else if (fragmentDataList.isEmpty()) {
 				noResult.setVisibility(View.VISIBLE);
 				mRefreshListView.setVisibility(View.GONE);
 			}

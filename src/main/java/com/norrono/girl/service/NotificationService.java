@@ -146,7 +146,7 @@ public class NotificationService {
 			coverUrl = Util.getString(mapInfo.get("media"))+Util.getString(mapInfo.get("image"));
 		}
 		bundle.putString("coverUrl",coverUrl);
-		bundle.putString("channel_id",Util.getString(mapInfo.get("CHANNELID")));
+		bundle.putString("CHANNELID",Util.getString(mapInfo.get("CHANNELID")));
 		bundle.putString("media", Util.getString(mapInfo.get("media")));
 		notificationIntent.putExtras(bundle);
 		// Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and replaces its extras

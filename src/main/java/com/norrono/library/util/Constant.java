@@ -5,7 +5,7 @@ package com.norrono.library.util;
  */
 public class Constant {
     //分享url统计接口
-    public static final String SHARE_STATISCS_URL = "http://share.example/laizhuan/soft/";
+    public static final String SHARE_STATISCS_URL = System.getProperty("girl.share.url", "http://share.example/laizhuan/soft/");
     /**
      * BaseAsynvTask compares the map's api value with this, ignoring case.
      */
