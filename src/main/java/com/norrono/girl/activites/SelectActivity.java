@@ -105,6 +105,7 @@ public class SelectActivity extends BaseActivity implements AdapterView.OnItemCl
 	@Override
 	protected void initEvent() {
 		mMenuView.getmSelectEdit().setOnClickListener(onClickListener);
+		mMenuView.findViewById(R.id.tv_select).setOnClickListener(onClickListener);
 		mMenuView.getmSelectEdit().setOnFocusChangeListener(onFocusChangeListener);
 		mMenuView.getmSelectEdit().setOnEditorActionListener(myEditorListener);
 		clearRecord.setOnClickListener(onClickListener);

@@ -68,6 +68,7 @@ public class SelectDetailActivity extends BaseActivity implements MultiColumnPul
         Intent intent = getIntent();
         getEdittextValue = intent.getExtras().getString("title");
         fragmentDataList = new ArrayList<>();
+        mCurrentPage = 1;
         mAdapter = new ImageGridAdapter(this, fragmentDataList);
         mRefreshListView.setPullLoadEnable(true);
         mRefreshListView.setXListViewListener(this);
@@ -97,6 +98,7 @@ public class SelectDetailActivity extends BaseActivity implements MultiColumnPul
         if (mMenuView != null && mMenuView.getmSelectEdit() != null && mMenuView.getmSelectEdit().getText() != null) {
             getEdittextValue = mMenuView.getmSelectEdit().getText().toString();
         }
+        mCurrentPage = 1;
         if (BaseTools.isHasNetWork(this)) {
             HttpRequest.requestHomeData("album.home", 0, getEdittextValue, "", mChannelHandler);
         }

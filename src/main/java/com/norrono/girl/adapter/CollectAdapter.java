@@ -37,6 +37,7 @@ public class CollectAdapter extends ImageGridAdapter {
 	 */
 	public void setIsEditDel(boolean isEditDel) {
 		this.isEditDel = isEditDel;
+		mDelList.clear();
 		notifyDataSetChanged();
 	}
 
