@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity implements MultiColumnPullToRefre
 	private long exitTime = 0;
 
 	// 当前页面
-	private int mCurrentPage = 0;
+	private int mCurrentPage = 1;
 
 	// 分类数据装入集合
 	private List<Map<String, Object>> fragmentDataList;
@@ -674,7 +674,7 @@ public class MainActivity extends BaseActivity implements MultiColumnPullToRefre
 
 	@Override
 	public void onRefresh() {
-		mCurrentPage = 0;
+		mCurrentPage = 1;
 		if (BaseTools.isHasNetWork(this)) {
 			HttpRequest.requestTopicData("album.topic",0 , topicHandler);
 		} else {

@@ -30,6 +30,12 @@ public class ColumnAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
+	public final long getItemId(int position) {
+		// One tag per fragment, so a new channel list does not get the old list's pages back.
+		return fragments.get(position).hashCode();
+	}
+
+	@Override
 	public final int getItemPosition(Object object) {
 		// POSITION_NONE makes the ViewPager drop and rebuild every page on each
 		// notifyDataSetChanged.
