@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -29,7 +28,6 @@ import com.norrono.girl.activites.StartActivity;
 import com.norrono.girl.adapter.ColumnAdapter;
 import com.norrono.girl.adapter.ImageGridAdapter;
 import com.norrono.girl.database.ChannelDao;
-import com.norrono.girl.database.DbHelp;
 import com.norrono.girl.database.MainContentDao;
 import com.norrono.girl.database.ShareDownDao;
 import com.norrono.girl.util.AdvertisUtil;
@@ -38,18 +36,16 @@ import com.norrono.girl.util.GdtAdvertis;
 import com.norrono.library.util.SharePreUtil;
 import com.norrono.library.util.Util;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -64,26 +60,8 @@ public class HomeTest {
 	private static final List<String> CHANNELS = Arrays.asList("清新", "时尚", "旅行", "萌宠");
 	private final Context app = RuntimeEnvironment.getApplication();
 
-	/** As a new process: DbHelp opens this test's database, no ad slots configured yet. */
-	@Before
-	public void freshProcess() throws Exception {
-		Field helper = DbHelp.class.getDeclaredField("dbhelp");
-		helper.setAccessible(true);
-		helper.set(null, null);
-		AdvertisUtil.setmStream(null);
-	}
-
-	/** Lets this test's requests come back (and close their loading dialogs); the ad type as at start. */
-	@After
-	public void settle() {
-		for (int i = 0; i < 3; i++) {
-			AtomicBoolean done = new AtomicBoolean();
-			AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-			AppDriver.idleUntil(done::get, 10000);
-			AppDriver.idleUntil(() -> false, 50);
-		}
-		AdvertisUtil.setmType(AdvertisUtil.TYPE_BAIDU);
-	}
+	@Rule
+	public final TestRule fresh = AppDriver.freshProcessEachTest();
 
 	/** Splash → home; without an ad type (ads: false) the grids show albums only. */
 	private static ActivityController<MainActivity> home(boolean ads) {
@@ -277,10 +255,8 @@ public class HomeTest {
 		ImageGridAdapter collection = new ImageGridAdapter(main, albums);
 		collection.setIsCollecte(true);
 		assertEquals(0, ads(items(collection, grid)).size());
-		List<NativeResponse> baidu = BaiduAdvertis.getNrAdList();
 		BaiduAdvertis.setNrAdList(new ArrayList<NativeResponse>());
 		assertEquals(0, ads(items(new ImageGridAdapter(main, albums), grid)).size());
-		BaiduAdvertis.setNrAdList(baidu);
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -25,12 +24,10 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.elvetec.girl.R;
 import com.norrono.girl.activites.ImageDetailsActivity;
 import com.norrono.girl.activites.MainActivity;
 import com.norrono.girl.bean.FavourInfo;
-import com.norrono.girl.database.DbHelp;
 import com.norrono.girl.database.FavourDao;
 import com.norrono.girl.service.NotificationService;
 import com.norrono.girl.util.HttpRequest;
@@ -46,13 +43,14 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -66,11 +64,11 @@ import org.robolectric.shadows.ShadowDialog;
 public class NoticeExitReportTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** A fresh process: the singletons that keep the first caller's context start again. */
+	@Rule
+	public final TestRule fresh = AppDriver.freshProcessEachTest();
+
 	@Before
-	public void freshProcess() throws Exception {
-		forget(NotificationService.class, "service");
-		forget(DbHelp.class, "dbhelp");
+	public void device() {
 		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev8");
 	}
 
@@ -107,8 +105,6 @@ public class NoticeExitReportTest {
 		dialog.findViewById(R.id.ne_b).performClick();
 		assertFalse(dialog.isShowing());
 		assertFalse(main.isFinishing());
-		forget(Glide.class, "glide"); // Glide and its disk cache keep the folder of the JVM's first test
-		forget(DiskLruCacheWrapper.class, "wrapper");
 		back(main).findViewById(R.id.re_b).performClick();
 		assertTrue(main.isFinishing());
 		assertTrue(AppDriver.idleUntil(() -> !big.exists(), 5000));
@@ -209,16 +205,10 @@ public class NoticeExitReportTest {
 		AppDriver.start(AppDriver.launchIntent());
 		SharePreUtil.saveString(app, "user_id", "user_id", "");
 		AppDriver.start(AppDriver.launchIntent());
-		drainRequests();
+		AppDriver.settle();
 		assertTrue(SharePreUtil.getBoolean(app, "FIRST_KEY"));
 		assertFalse(reported("u-first"));
 		assertFalse(reported(""));
-	}
-
-	private static void forget(Class<?> type, String singleton) throws Exception {
-		java.lang.reflect.Field field = type.getDeclaredField(singleton);
-		field.setAccessible(true);
-		field.set(null, null);
 	}
 
 	/** The tap intent of notification 2, once posted. */
@@ -236,13 +226,6 @@ public class NoticeExitReportTest {
 		return dialog;
 	}
 
-	/** Waits until every request queued so far has been answered (AsyncTask runs them in order). */
-	private static void drainRequests() {
-		AtomicBoolean done = new AtomicBoolean();
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-		assertTrue(AppDriver.idleUntil(done::get, 10000));
-	}
-
 	private static boolean reported(String userId) {
 		for (Map<String, String> share : AppDriver.SERVER.shares()) {
 			if (share.get("userid").equals(userId) && share.get("deviceid").equals("dev8")) {
@@ -254,7 +237,7 @@ public class NoticeExitReportTest {
 
 	/** The like counts of channel 1's albums, as album.home gives them. */
 	private static Map<String, Integer> zans() throws Exception {
-		drainRequests();
+		AppDriver.settle();
 		AtomicReference<String> reply = new AtomicReference<String>();
 		HttpRequest.requestHomeData("album.home", 1, "", "1", new Handler(Looper.getMainLooper()) {
 			public void handleMessage(Message msg) {

@@ -28,14 +28,15 @@ import com.norrono.girl.activites.SelectActivity;
 import com.norrono.girl.activites.SelectDetailActivity;
 import com.norrono.girl.bean.CollectInfo;
 import com.norrono.girl.database.CollectDao;
-import com.norrono.girl.database.RecordDao;
 import com.norrono.girl.util.AdvertisUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,15 +48,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SearchCollectTest {
 
-	/**
-	 * Home, with native ad rows off so that every grid cell is an album, and no history or
-	 * collection left by other tests (the database helper is a JVM-wide singleton).
-	 */
+	@Rule
+	public final TestRule fresh = AppDriver.freshProcessEachTest();
+
+	/** Home, with native ad rows off so that every grid cell is an album. */
 	private static MainActivity home() {
 		MainActivity main = AppDriver.start(AppDriver.launchIntent());
 		AdvertisUtil.setmType("");
-		new RecordDao(main).deleteAllRecord();
-		new CollectDao(main).deleteAllPic();
 		return main;
 	}
 
@@ -246,15 +245,15 @@ public class SearchCollectTest {
 		waitRows(d, 2);
 		more.performClick();
 		AppDriver.idleUntil(() -> false, 500);
-		// an empty keyword from this box matches all 25 albums: 20 a page
+		// an empty keyword from this box matches all 42 albums of data.json: 20 a page
 		type(d, "").onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitRows(d, 10);
 		more.performClick();
-		waitRows(d, 13);
+		waitRows(d, 20);
 		pullDown(list(d));
 		waitRows(d, 10);
 		more.performClick();
-		waitRows(d, 13);
+		waitRows(d, 20);
 		type(d, "zzz");
 		assertEquals("搜索", label(d));
 		d.findViewById(R.id.tv_search).performClick();

@@ -19,7 +19,6 @@ import android.os.Environment;
 import android.widget.EditText;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.elvetec.girl.R;
 import com.norrono.girl.activites.AboutActivity;
 import com.norrono.girl.activites.FeedBackActivity;
@@ -28,14 +27,14 @@ import com.norrono.girl.activites.SettingActivity;
 import com.norrono.girl.util.AdvertisUtil;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -46,21 +45,14 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsUpdateFeedbackTest {
 
-	@After
-	public void noUpdate() {
-		AppDriver.SERVER.setNewestVersion(1, "1.0", 0);
-		AppDriver.SERVER.setError(null, null);
-	}
+	@Rule
+	public final TestRule fresh = AppDriver.freshProcessEachTest();
 
 	@Test
-	public void settingsShowVersionClearCacheAndOpenTheirScreens() throws Exception {
+	public void settingsShowVersionClearCacheAndOpenTheirScreens() {
 		SettingActivity settings = settings();
 		assertTrue(AppDriver.texts(settings.getWindow().getDecorView()).containsAll(Arrays.asList("V1.0", "清除缓存")));
-		// Glide's disk cache is one per JVM: its folder is that of the test that first used it
-		Object disk = DiskLruCacheWrapper.get(Glide.getPhotoCacheDir(settings), 250 * 1024 * 1024);
-		Field folder = DiskLruCacheWrapper.class.getDeclaredField("directory");
-		folder.setAccessible(true);
-		final File cache = (File) folder.get(disk);
+		File cache = Glide.getPhotoCacheDir(settings);
 		AppDriver.idleUntil(() -> false, 2000); // home's covers loaded
 		assertTrue(cached(cache) > 0);
 		settings.findViewById(R.id.id_clearCache).performClick();
@@ -176,7 +168,6 @@ public class SettingsUpdateFeedbackTest {
 
 	/** Home, its update check answered, then its settings button. */
 	private static SettingActivity settings() {
-		AdvertisUtil.setmBanner(null);
 		MainActivity main = AppDriver.start(AppDriver.launchIntent());
 		assertTrue(AppDriver.idleUntil(() -> AdvertisUtil.getmBanner() != null, 5000));
 		main.findViewById(R.id.tv_setting).performClick();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -13,26 +12,18 @@ import com.norrono.girl.activites.MainActivity;
 import com.norrono.girl.activites.StartActivity;
 
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-	/** Lets this test's requests come back (and close their loading dialogs) before the next test. */
-	@After
-	public void settle() {
-		for (int i = 0; i < 3; i++) {
-			AtomicBoolean done = new AtomicBoolean();
-			AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-			AppDriver.idleUntil(done::get, 10000);
-			AppDriver.idleUntil(() -> false, 50);
-		}
-	}
+	@Rule
+	public final TestRule fresh = AppDriver.freshProcessEachTest();
 
 	@Test
 	public void launcherOpensHomeWithTheServersChannels() {

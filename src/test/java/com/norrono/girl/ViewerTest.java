@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -23,9 +22,7 @@ import android.widget.TextView;
 import com.elvetec.girl.R;
 import com.norrono.girl.activites.ImageDetailsActivity;
 import com.norrono.girl.activites.MainActivity;
-import com.norrono.girl.dao.AdvertisEntity;
 import com.norrono.girl.database.CollectDao;
-import com.norrono.girl.database.DbHelp;
 import com.norrono.girl.database.DetailImageDao;
 import com.norrono.girl.database.FavourDao;
 import com.norrono.girl.database.ShareDownDao;
@@ -38,8 +35,9 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -53,14 +51,8 @@ public class ViewerTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final String today = Util.getCurrentTime("yyMMdd");
 
-	/** Today's counts and the likes as on a fresh install, for later tests. */
-	@After
-	public void forget() {
-		SQLiteDatabase db = DbHelp.getInstance(app).getWritableDatabase();
-		db.delete("shareDownloadTable", null, null);
-		db.delete("favour", null, null);
-		db.close();
-	}
+	@Rule
+	public final TestRule fresh = AppDriver.freshProcessEachTest();
 
 	/** Home, then a tap on the first album of the grid. */
 	private static ImageDetailsActivity fromHome() {
@@ -261,7 +253,6 @@ public class ViewerTest {
 	@Test
 	public void downloadCapOffersAShareWhichAddsFive() {
 		ShareDownDao dao = new ShareDownDao(app);
-		forget();
 		dao.insertShareDownMax(5, 5, today); // today's row, as the splash makes it, used up
 		File dir = dcim();
 		ImageDetailsActivity d = open("101", null);
@@ -280,29 +271,23 @@ public class ViewerTest {
 
 	@Test
 	public void albumSwitchInterstitialByPictureCount() throws Exception {
-		AdvertisEntity screen = AdvertisUtil.getmScreen(), click = AdvertisUtil.getmClickScreen();
-		try {
-			// rand 100 beats every draw (1..99): 4-7 pictures then always show the ad
-			AdvertisUtil.jsonConvertor("{screen:{from:'gdt',id:'s'},click:{from:'gdt',id:'c',rand:100}}");
-			String eight = String.join(",", java.util.Collections.nCopies(8, "{image:'p1.png'}"));
-			new DetailImageDao(app).insertImageDetail("999", "{data:{title:'eight',media:'"
-					+ AppDriver.SERVER.getMediaUrl() + "',list:[" + eight + "]}}");
-			ImageDetailsActivity d = open("101", "101,102,999");
-			int ads = ShadowDialog.getShownDialogs().size();
-			swipe(d, 3);
-			assertEquals("1/4", page(d));
-			assertEquals(ads + 1, ShadowDialog.getShownDialogs().size());
-			// rand 0: only the draw could show it, 8 pictures always do
-			AdvertisUtil.jsonConvertor("{click:{from:'gdt',id:'c',rand:0}}");
-			swipe(d, 4);
-			assertEquals("1/8", page(d));
-			assertEquals(ads + 2, ShadowDialog.getShownDialogs().size());
-			swipe(d, 8);
-			assertEquals("1/3", page(d)); // under 4 pictures: none
-			assertEquals(ads + 2, ShadowDialog.getShownDialogs().size());
-		} finally {
-			AdvertisUtil.setmScreen(screen);
-			AdvertisUtil.setmClickScreen(click);
-		}
+		// rand 100 beats every draw (1..99): 4-7 pictures then always show the ad
+		AdvertisUtil.jsonConvertor("{screen:{from:'gdt',id:'s'},click:{from:'gdt',id:'c',rand:100}}");
+		String eight = String.join(",", java.util.Collections.nCopies(8, "{image:'p1.png'}"));
+		new DetailImageDao(app).insertImageDetail("999", "{data:{title:'eight',media:'"
+				+ AppDriver.SERVER.getMediaUrl() + "',list:[" + eight + "]}}");
+		ImageDetailsActivity d = open("101", "101,102,999");
+		int ads = ShadowDialog.getShownDialogs().size();
+		swipe(d, 3);
+		assertEquals("1/4", page(d));
+		assertEquals(ads + 1, ShadowDialog.getShownDialogs().size());
+		// rand 0: only the draw could show it, 8 pictures always do
+		AdvertisUtil.jsonConvertor("{click:{from:'gdt',id:'c',rand:0}}");
+		swipe(d, 4);
+		assertEquals("1/8", page(d));
+		assertEquals(ads + 2, ShadowDialog.getShownDialogs().size());
+		swipe(d, 8);
+		assertEquals("1/3", page(d)); // under 4 pictures: none
+		assertEquals(ads + 2, ShadowDialog.getShownDialogs().size());
 	}
 }

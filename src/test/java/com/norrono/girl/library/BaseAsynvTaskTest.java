@@ -28,7 +28,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +45,9 @@ public class BaseAsynvTaskTest {
 	/** The URLs the app opens; those starting with down go to a closed port, where nothing answers. */
 	private final List<String> opened = new CopyOnWriteArrayList<String>();
 	private volatile String down = "-";
+
+	@Rule
+	public final TestRule fresh = AppDriver.freshProcessEachTest();
 
 	@After
 	public void restore() {
