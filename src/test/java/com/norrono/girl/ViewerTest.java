@@ -235,11 +235,17 @@ public class ViewerTest {
 		ImageDetailsActivity d = open("102", null);
 		swipe(d, 4);
 		assertEquals("1/5", page(d));
+		CollectDao collect = new CollectDao(app);
+		d.findViewById(R.id.ll_collect).performClick(); // 103 with the count of its own pictures
+		assertTrue(collect.getAllpics().stream().anyMatch(m -> "103".equals("" + m.get("id")) && "5".equals("" + m.get("item_num"))));
 		swipe(d, -1);
 		assertEquals("4/4", page(d)); // the previous album at its last picture
 		swipe(d = open("101", null), -1);
 		assertEquals(1, ((ViewPager) d.findViewById(R.id.view_pager)).getCurrentItem()); // snapped back
 		assertEquals(d.getString(R.string.no_pic_can_fanzhuan), ShadowToast.getTextOfLatestToast());
+		d.findViewById(R.id.ll_collect).performClick(); // collect and like stay with the shown 101
+		d.findViewById(R.id.ll_heart).performClick();
+		assertTrue(collect.isAlbumExists("101") && new FavourDao(app).isAlbumExist("101"));
 		// with the collection's list the neighbours come from it and wrap around
 		d = open("101", "101,105,125");
 		swipe(d, -1);

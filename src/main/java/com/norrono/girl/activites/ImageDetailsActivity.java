@@ -324,6 +324,7 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 	private void getOtherAblumData(String key, int currentPager, String urlKey)
 	{
 		isLoadData = false;
+		String shownId = mAlbumId;
 		if(mLoadingImg != null){
 			mLoadingImg.cancelTimerTask();
 		}
@@ -400,9 +401,11 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 			}
 			
 		}else{
-			// An empty or "0" id means there is no neighbour. The pager snaps back to the nearest
-			// real page: page 1 from the front edge, or page imageList.size() from the back edge.
+			// An empty or "0" id means there is no neighbour, so the shown album's id comes back.
+			// The pager snaps back to the nearest real page: page 1 from the front edge, or page
+			// imageList.size() from the back edge.
 			// isLoadData was cleared above, so toggling it here restores it to true.
+			mAlbumId = shownId;
 			int current = 0;
 			if(currentPager == 0){
 				current = 1;
@@ -561,6 +564,7 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 		}
 		/** 1.获取所有图片集合 */
 		imageList = JsonTools.getImageUrl(json);
+		item_num = imageList.size();
 		// An album whose JSON has no images still gets one page, showing its cover URL, so the
 		// pager never ends up with zero pages.
 		if(imageList.size() == 0){
