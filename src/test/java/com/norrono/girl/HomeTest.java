@@ -255,6 +255,10 @@ public class HomeTest {
 		ImageGridAdapter collection = new ImageGridAdapter(main, albums);
 		collection.setIsCollecte(true);
 		assertEquals(0, ads(items(collection, grid)).size());
+		// an ad's view reused for an album no longer sends a tap on the card to the ad
+		ShadowLog.clear();
+		collection.getView(0, items.get(ads.get(0)), grid).performClick();
+		assertTrue(ShadowLog.getLogsForTag("NativeResponse").isEmpty());
 		BaiduAdvertis.setNrAdList(new ArrayList<NativeResponse>());
 		assertEquals(0, ads(items(new ImageGridAdapter(main, albums), grid)).size());
 	}
@@ -294,8 +298,8 @@ public class HomeTest {
 	@Test
 	public void cachedPageIsShownAndAppendedToWhilePageOneReplacesListAndCache() {
 		String album = "{\"item_num\":3,\"zan\":99}";
-		new MainContentDao(app).getNetData("1", "{\"data\":{\"page_info\":{\"page\":1,\"media\":\"\"},\"list\":["
-				+ album + "," + album + "]}}");
+		assertTrue(new MainContentDao(app).getNetData("1", "{\"data\":{\"page_info\":{\"page\":1,\"media\":\"\"},\"list\":["
+				+ album + "," + album + "]}}"));
 		ListView grid = grid(ready(home(false)), 0);
 		assertEquals(Arrays.asList("▤", "3", "❤", "99", "▤", "3", "❤", "99"), firstRow(grid));
 		// the 2 cached albums fit the screen: page 2 (4 albums) is added to them

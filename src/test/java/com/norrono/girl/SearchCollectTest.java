@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -240,16 +241,23 @@ public class SearchCollectTest {
 		more.performClick();
 		AppDriver.idleUntil(() -> false, 500);
 		assertEquals(2, rows(d));
-		// back from the viewer after loading more: page 1 again
-		c.pause().stop().restart().start().resume();
-		waitRows(d, 2);
-		more.performClick();
-		AppDriver.idleUntil(() -> false, 500);
 		// an empty keyword from this box matches all 42 albums of data.json: 20 a page
 		type(d, "").onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitRows(d, 10);
 		more.performClick();
 		waitRows(d, 20);
+		// back from the viewer: the pages and the typed text stay
+		c.pause().stop().restart().start().resume();
+		AppDriver.idleUntil(() -> false, 500);
+		assertEquals(20, rows(d));
+		assertEquals("", ((EditText) d.findViewById(R.id.et_search)).getText().toString());
+		// a failed load more is asked for again by the next one: page 3, the last 2 albums
+		AppDriver.SERVER.setDown("album.home");
+		more.performClick();
+		assertTrue(AppDriver.idleUntil(() -> "请求失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		AppDriver.SERVER.setDown(null);
+		more.performClick();
+		waitRows(d, 21);
 		pullDown(list(d));
 		waitRows(d, 10);
 		more.performClick();
@@ -302,6 +310,10 @@ public class SearchCollectTest {
 		waitRows(c, 1);
 		cell(c, 1).findViewById(R.id.id_choice).performClick();
 		assertTrue(shown(c, R.id.delete_pic));
+		// drawn again (as when scrolled away and back) the box stays checked, and a tap unchecks it
+		list(c).invalidateViews();
+		AppDriver.idleUntil(() -> false, 100);
+		assertTrue(((CheckBox) cell(c, 1).findViewById(R.id.id_choice)).isChecked());
 		cell(c, 1).findViewById(R.id.id_choice).performClick();
 		assertFalse(shown(c, R.id.delete_pic));
 	}

@@ -15,6 +15,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Environment;
 import android.widget.EditText;
 
@@ -94,6 +96,15 @@ public class SettingsUpdateFeedbackTest {
 	@Test
 	public void updateAtHomeDownloadsTheApkAndStartsItsInstall() throws Exception {
 		AppDriver.SERVER.setNewestVersion(2, "2.0", 0);
+		File downloaded = new File(Environment.getExternalStorageDirectory(), "girl.apk");
+		AppDriver.start(AppDriver.launchIntent());
+		assertTrue(AppDriver.idleUntil(() -> showing() != null, 5000));
+		// a file that is not this app signed as installed is not installed
+		((AlertDialog) showing()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(AppDriver.idleUntil(() -> downloaded.length() == 16, 5000));
+		AppDriver.idleUntil(() -> false, 300);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		signed();
 		AppDriver.start(AppDriver.launchIntent());
 		assertTrue(AppDriver.idleUntil(() -> showing() != null, 5000));
 		assertTrue(AppDriver.texts(showing().getWindow().getDecorView()).contains("发现新版本，是否更新？"));
@@ -121,6 +132,7 @@ public class SettingsUpdateFeedbackTest {
 		assertNull(loading());
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		AppDriver.SERVER.setNewestVersion(2, "2.0", 1); // download at once
+		signed();
 		settings.findViewById(R.id.tvset1).performClick();
 		assertNotNull(install());
 		assertNotNull(loading());
@@ -137,6 +149,7 @@ public class SettingsUpdateFeedbackTest {
 		assertEquals(Arrays.asList("banner-1", "stream-1", "screen-1", "click-1"), Arrays.asList(AdvertisUtil.getmBanner().getId(),
 				AdvertisUtil.getmStream().getId(), AdvertisUtil.getmScreen().getId(), AdvertisUtil.getmClickScreen().getId()));
 		AppDriver.SERVER.setNewestVersion(2, "2.0", 1); // download at once
+		signed();
 		AppDriver.start(AppDriver.launchIntent());
 		assertNotNull(install());
 		assertNotNull(loading());
@@ -164,6 +177,18 @@ public class SettingsUpdateFeedbackTest {
 		assertTrue(AppDriver.idleUntil(() -> "服务器繁忙".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertFalse(feedback.isFinishing());
 		assertEquals(sent, AppDriver.SERVER.comments().size());
+	}
+
+	/** The downloaded girl.apk reads as this app with the installed app's signature. */
+	private static void signed() {
+		Context app = RuntimeEnvironment.getApplication();
+		Signature[] key = { new Signature("a1b2c3") };
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = key;
+		PackageInfo apk = new PackageInfo();
+		apk.packageName = app.getPackageName();
+		apk.signatures = key;
+		shadowOf(app.getPackageManager()).setPackageArchiveInfo(
+				new File(Environment.getExternalStorageDirectory(), "girl.apk").getAbsolutePath(), apk);
 	}
 
 	/** Home, its update check answered, then its settings button. */

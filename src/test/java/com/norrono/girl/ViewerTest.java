@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -205,6 +206,16 @@ public class ViewerTest {
 		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // the download interstitial
 		d.findViewById(R.id.ll_download).performClick();
 		assertEquals(d.getString(R.string.picAlreadyExit), ShadowToast.getTextOfLatestToast());
+		// a picture the server does not have: a failure, no file, and a later tap tries again
+		new DetailImageDao(app).insertImageDetail("998", "{data:{title:'gone',media:'"
+				+ AppDriver.SERVER.getMediaUrl() + "',list:[{image:'gone.png'}]}}");
+		ImageDetailsActivity gone = open("998", null);
+		for (int i = 0; i < 2; i++) {
+			ShadowToast.reset();
+			gone.findViewById(R.id.ll_download).performClick();
+			assertTrue(AppDriver.idleUntil(() -> gone.getString(R.string.picSaveFailure).equals(ShadowToast.getTextOfLatestToast()), 5000));
+		}
+		assertEquals(1, dir.listFiles().length);
 	}
 
 	@Test
@@ -246,6 +257,25 @@ public class ViewerTest {
 		d.findViewById(R.id.ll_collect).performClick(); // collect and like stay with the shown 101
 		d.findViewById(R.id.ll_heart).performClick();
 		assertTrue(collect.isAlbumExists("101") && new FavourDao(app).isAlbumExist("101"));
+		// offline the switch to 104 (not kept yet) is refused: 105 stays, share on the empty edge
+		// page does nothing, and online a later drag switches
+		d = open("105", null);
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		swipe(d, -1);
+		assertEquals(d.getString(R.string.no_network), ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		d.findViewById(R.id.ll_collect).performClick();
+		assertTrue(collect.isAlbumExists("105") && !collect.isAlbumExists("104"));
+		d.findViewById(R.id.ll_share).performClick();
+		assertEquals(null, shadowOf(d).getNextStartedActivity());
+		ViewPager vp = (ViewPager) d.findViewById(R.id.view_pager);
+		vp.beginFakeDrag();
+		vp.fakeDragBy(-0.15f * vp.getWidth());
+		vp.endFakeDrag();
+		ImageDetailsActivity shown = d;
+		assertTrue(AppDriver.idleUntil(() -> "白裙少女".equals(title(shown)), 5000));
 		// with the collection's list the neighbours come from it and wrap around
 		d = open("101", "101,105,125");
 		swipe(d, -1);

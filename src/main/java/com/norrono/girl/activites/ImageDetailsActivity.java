@@ -60,7 +60,7 @@ import org.json.JSONObject;
 public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPageChangeListener
 {
 	private static final String TAG = ImageDetailsActivity.class.getName();
-	public static ViewPagerAdapter adapter;
+	private ViewPagerAdapter adapter;
 	private ImageLoader imageLoader;
 	
 	public static boolean flag = true;
@@ -150,7 +150,8 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 	{
 		// Page n maps to image n - 1, so the current page must be a real image page and not an
 		// edge page.
-		if (imageList != null && imageList.size() > 0 && imageList.size() >= viewPager.getCurrentItem())
+		if (imageList != null && imageList.size() > 0 && viewPager.getCurrentItem() > 0
+				&& imageList.size() >= viewPager.getCurrentItem())
 		{
 			int currentPage = viewPager.getCurrentItem() - 1;
 			Object shareObj = imageList.get(currentPage).get("image");
@@ -219,7 +220,7 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 			media =  bundle.getString("media");
 			mAlbIds =  bundle.getString("albumIds");
 		}
-		isNotify = bundle.getBoolean("isNotifity", false);
+		isNotify = bundle != null && bundle.getBoolean("isNotifity", false);
 		if(isNotify){
 			StatisticsUtil.trace(getString(R.string.notification_click));
 			StatisticsUtil.onEvent(ImageDetailsActivity.this, "notification_click");
@@ -295,8 +296,8 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 	/**
 	 * Dragging from edge page 0 loads the previous album, and dragging from the last edge page
 	 * loads the next one. The narrow offset windows plus isLoadData make this fire once per drag.
-	 * isLoadData is set true again only when a message reaches messageHandler or the album comes
-	 * from the cache.
+	 * isLoadData is set true again when a message reaches messageHandler, when the album comes
+	 * from the cache, and when the switch is refused (no neighbour, or offline).
 	 */
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
@@ -325,6 +326,7 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 	{
 		isLoadData = false;
 		String shownId = mAlbumId;
+		String shownCover = mCoverUrl;
 		if(mLoadingImg != null){
 			mLoadingImg.cancelTimerTask();
 		}
@@ -388,6 +390,12 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 	    				if(mLoadingImg != null){
 	    					mLoadingImg.cancelTimerTask();
 	    				}
+	    				// Offline the shown album stays, with its buttons, and a later drag tries again.
+	    				mAlbumId = shownId;
+	    				mCoverUrl = shownCover;
+	    				changeFavourColor(favourDao.isAlbumExist(mAlbumId) ? 1 : 2);
+	    				changeColor(collectDao.isAlbumExists(mAlbumId) ? 1 : 2);
+	    				isLoadData = true;
 	    			}
 	    		}else{
 	    			isLoadData = true;
@@ -539,6 +547,11 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 		if (!dirFile.exists())
 		{
 			dirFile.mkdir();
+		}
+		if (bm == null)
+		{
+			// a picture that could not be loaded is not saved as an empty file
+			throw new IOException("no picture for " + fileName);
 		}
 		File myCaptureFile = new File(downloadPath + fileName);
 		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));

@@ -513,6 +513,7 @@ public class MainActivity extends BaseActivity implements MultiColumnPullToRefre
 		ColumnAdapter mAdapter = new ColumnAdapter(getSupportFragmentManager(),
 				fragments);
 		mViewPager.setAdapter(mAdapter);
+		mCurrentPosition = 0;
 		mViewPager.setOnPageChangeListener(pageListener);
 
 	}
@@ -732,6 +733,7 @@ public class MainActivity extends BaseActivity implements MultiColumnPullToRefre
 					adapter.setmPageInfo(mPageInfo);
 					adapter.setmListMap(fragmentDataList);
 				} catch (Exception e) {
+					stopRefresh();
 				}
 
 			} else {
@@ -747,6 +749,7 @@ public class MainActivity extends BaseActivity implements MultiColumnPullToRefre
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
+										stopRefresh();
 										Toast.makeText(MainActivity.this,
 												getResources().getString(R.string.webRequestFailureTryAgain), Toast.LENGTH_SHORT).show();
 									}
@@ -755,7 +758,7 @@ public class MainActivity extends BaseActivity implements MultiColumnPullToRefre
 							} else {
 								if (BaseTools.isHasNetWork(MainActivity.this)) {
 									HttpRequest.requestTopicData(
-											"album.topic", 0, topicHandler);
+											"album.topic", mCurrentPage, topicHandler);
 								}
 							}
 						} catch (InterruptedException e) {

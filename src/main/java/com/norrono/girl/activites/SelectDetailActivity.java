@@ -60,7 +60,10 @@ public class SelectDetailActivity extends BaseActivity implements MultiColumnPul
     @Override
     public void onResume() {
         super.onResume();
-        initData();
+        // Only the first resume loads: back from another screen, the pages and the typed text stay.
+        if (mAdapter == null) {
+            initData();
+        }
     }
 
     @Override
@@ -129,6 +132,12 @@ public class SelectDetailActivity extends BaseActivity implements MultiColumnPul
                     if (!isFinishing()&&pd != null) {
                         pd.dismiss();
                     }
+                    // the failed page is asked for again by the next load more
+                    if (mCurrentPage > 1) {
+                        mCurrentPage--;
+                    }
+                    mRefreshListView.stopRefresh();
+                    mRefreshListView.stopLoadMore();
                    MyToast.showTextToast(getApplicationContext(),getString(R.string.operationError));
                 }
             }else{

@@ -180,6 +180,7 @@ public class SettingActivity extends BaseActivity {
                             }
                         }
                         catch (Exception ee){
+                            MyToast.showTextToast(getApplicationContext(), getString(R.string.checkFail));
                         }
                     }
                 }

@@ -78,10 +78,10 @@ public class CollectAdapter extends ImageGridAdapter {
 		// 当前项
 		final Map<String, Object> mMap = mImageList.get(position);
 		holder.mXinLayout.setVisibility(View.GONE);
-		// Each bind shows the box unchecked, and the selection itself is kept only in mDelList.
+		// The selection is kept in mDelList, and each bind shows the box as mDelList has the row.
 		if (isEditDel) {
 			holder.mChangeDel.setVisibility(View.VISIBLE);
-			holder.mChangeDel.setChecked(false);
+			holder.mChangeDel.setChecked(mDelList.contains(mMap));
 			holder.mChangeDel.setOnClickListener(new DelClick(mMap));
 			holder.imageView.setOnClickListener(new ImgClick(holder.mChangeDel, mMap));
 		} else {

@@ -71,7 +71,7 @@ public class HotSelectAdapter extends BaseAdapter {
 
 	private void hotLevel(int position, ViewHolder vh) {
 		vh.hotSelectImage.setText(Util.getString(mList.get(position)));
-		// Only rows 0, 1 and 2 get a rank badge, and the other rows leave levelImage unchanged.
+		// Only rows 0, 1 and 2 get a rank badge, and the other rows clear one a recycled view had.
 		switch (position) {
 		case 0:
 			vh.levelImage.setImageDrawable(context.getResources().getDrawable(R.drawable.first));
@@ -83,6 +83,7 @@ public class HotSelectAdapter extends BaseAdapter {
 			vh.levelImage.setImageDrawable(context.getResources().getDrawable(R.drawable.third));
 			break;
 		default:
+			vh.levelImage.setImageDrawable(null);
 			break;
 		}
 	}

@@ -140,9 +140,12 @@ public class ImageGridAdapter extends BaseAdapter {
 		String mXinNumRes = Util.getString(mMap.get("zan"));
 		// 设置大小
 		setImageWidthHeight(holder.imageView, mMap);
-		// Undoes the ad styling that a recycled view may carry over from setNativeAd.
+		// Undoes the ad styling and the row's ad tap that a recycled view may carry over from
+		// setNativeAd.
 		holder.mPic.setVisibility(View.VISIBLE);
 		holder.mPicLayout.setBackgroundColor(Color.TRANSPARENT);
+		convertView.setOnClickListener(null);
+		convertView.setClickable(false);
 		// 是否显示广告
 		if (isShowAd() && ((position % 10) == mRandomPosition) && !isCollecte) {
 			setNativeAd(position, convertView);

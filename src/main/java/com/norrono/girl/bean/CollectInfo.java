@@ -59,7 +59,7 @@ public class CollectInfo {
 	 */
 	@Override
 	public final int hashCode() {
-		return picUrl.hashCode() + id + pic_id;
+		return picUrl.hashCode() + pic_id;
 	}
 	@Override
 	public final boolean equals(Object obj) {

@@ -54,6 +54,8 @@ public class ChannelDao {
 					db.close();
 					return resultString;
 				}else{
+					if(cursor != null)
+						cursor.close();
 					db.close();
 				}
 			}     

@@ -165,6 +165,10 @@ public class CollectDao {
 				cursor.close();
 				 
 				sqLiteDatabase.close();
+			} else {
+				if (cursor != null)
+					cursor.close();
+				sqLiteDatabase.close();
 			}
 		}
 		return flag;
@@ -184,6 +188,10 @@ public final boolean isAlbumExists(String mAlbumId) {
 				flag = true;
 				cursor.close();
 				sqLiteDatabase.close();
+			} else {
+				if (cursor != null)
+					cursor.close();
+				sqLiteDatabase.close();
 			}
 		}
 		return flag;
@@ -200,6 +208,8 @@ public final boolean isAlbumExists(String mAlbumId) {
 			while (cursor.moveToNext()) {
           Log.i(TAG, "更新成功");
                 }
+			cursor.close();
+			sqLiteDatabase.close();
             }
 		
 	}

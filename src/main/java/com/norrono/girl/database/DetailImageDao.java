@@ -57,6 +57,9 @@ public class DetailImageDao {
 					db.close();
 					return resultString;
 				}
+			if (cursor != null)
+				cursor.close();
+			db.close();
 		}
 		return null;
 	}

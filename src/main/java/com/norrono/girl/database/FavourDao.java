@@ -150,6 +150,10 @@ public class FavourDao {
 				if (status == -1) {
 					flag=false;
 				}
+			} else {
+				if (cursor != null)
+					cursor.close();
+				db.close();
 			}
 		}
 		return flag;
@@ -168,8 +172,11 @@ public class FavourDao {
 				flag = true;
 				cursor.close();
 				db.close();
-			} else
+			} else {
+				if (cursor != null)
+					cursor.close();
 				db.close();
+			}
 		}
 		return flag;
 	}  

@@ -39,9 +39,9 @@ public class MainContentDao {
             long id = sqLiteDatabase.insert("mainInfo", null, contentValues);
             if (id == -1) {
                 Log.i(TAG, "插入失败");
-                isTrue = true;
             } else {
                 Log.i(TAG, "插入成功");
+                isTrue = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -83,6 +83,8 @@ public class MainContentDao {
                 if(content != null)
                 	return content;
             }
+            if (cursor != null)
+                cursor.close();
             sqLiteDatabase.close();
         }
         return null;

@@ -37,6 +37,8 @@ public class ShareDownDao {
 					return sta;
 				}
 			}
+			if (cs != null)
+				cs.close();
 			db.close();
 		}
 		return shareMax;
@@ -59,6 +61,8 @@ public class ShareDownDao {
 					return downSize;
 				}
 			}
+			if (cs != null)
+				cs.close();
 			db.close();
 		}
 		return downSize;
@@ -146,6 +150,8 @@ public class ShareDownDao {
 				db.close();
 				return true;
 			}
+			if (cs != null)
+				cs.close();
 			db.close();
 		}
 		return false;

@@ -241,6 +241,7 @@ public class ColumnFragment extends BaseFragment implements MultiColumnPullToRef
 					currentPaged = msg.arg1;
 					load();
 				} else if (msg.what == -10) {
+					stopLoad();
 					load();
 				} else {
 					stopLoad();

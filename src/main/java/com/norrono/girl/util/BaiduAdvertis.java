@@ -107,8 +107,9 @@ public class BaiduAdvertis{
         // An id of "0000000" skips creation, so BaiduinterAd keeps its previous value, null if
         // never created.
         if (!com.norrono.library.util.Util.getString(adId).equalsIgnoreCase("0000000")) {
-            // Each call builds a new ad object and drops the reference to the previous one.
-            BaiduinterAd = new InterstitialAd(context, adId);
+            // Each call builds a new ad object and drops the reference to the previous one. It is
+            // static, so it holds the application context and not an activity.
+            BaiduinterAd = new InterstitialAd(context.getApplicationContext(), adId);
             BaiduinterAd.setListener(new InterstitialAdListener() {
                 // 广告请求失败
                 @Override
@@ -149,7 +150,7 @@ public class BaiduAdvertis{
             adId = getInteradDownId();
         }
         if (!com.norrono.library.util.Util.getString(adId).equalsIgnoreCase("0000000")) {
-            downInterAd = new InterstitialAd(context, adId);
+            downInterAd = new InterstitialAd(context.getApplicationContext(), adId);
             downInterAd.setListener(new InterstitialAdListener() {
                 // 广告请求失败
                 @Override

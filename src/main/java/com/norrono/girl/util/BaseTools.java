@@ -96,9 +96,9 @@ public class BaseTools {
 	 */
 	@SuppressWarnings("deprecation")
 	public static void showUpdateDialog(final Context context, final Handler handler) {
-		// One Message is shared by every callback of this dialog, and what is set before each
-		// send. A what of 0 means the flow ended without an install, whether by cancel, failure or
-		// a rejected file. SHOWPROGRESS means the download has started.
+		// updatemsg carries the dialog's first send: what 0 on cancel, or SHOWPROGRESS when the
+		// download starts. A sent Message can't be sent again, so a failure or a rejected file
+		// after that start sends a new what 0. A what of 0 means the flow ended without an install.
 		final Message updatemsg = Message.obtain();
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(context.getString(R.string.versionUpdate));
@@ -134,8 +134,7 @@ public class BaseTools {
                                         super.onFailure(t, errorNo, strMsg);
                                         t.printStackTrace();
                                         MyToast.showTextToast(context, context.getString(R.string.loadFailure));
-                                        updatemsg.what = 0;
-                                        handler.sendMessage(updatemsg);
+                                        handler.sendEmptyMessage(0);
                                     }
 
                                     @Override
@@ -171,8 +170,7 @@ public class BaseTools {
                                                     "application/vnd.android.package-archive");
                                             context.startActivity(intent);
                                         } else {
-                                            updatemsg.what = 0;
-                                            handler.sendMessage(updatemsg);
+                                            handler.sendEmptyMessage(0);
                                         }
                                     }
                                 });

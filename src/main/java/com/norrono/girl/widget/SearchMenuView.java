@@ -42,6 +42,7 @@ public class SearchMenuView extends LinearLayout{
         if(!TextUtils.isEmpty(commitText)){
             mClickText.setText(commitText);
         }
+        array.recycle();
         // Tapping the search label finishes the host, so the view needs an Activity context or
         // this cast throws.
         mClickText.setOnClickListener(new OnClickListener() {

@@ -52,6 +52,7 @@ public class TitleMenuView extends LinearLayout {
         // True makes the commit view visible; false, the default, leaves the layout's visibility
         // untouched.
         boolean commitHide = a.getBoolean(2,false);
+        a.recycle();
         if(commitHide)
             mCommit.setVisibility(VISIBLE);
     }

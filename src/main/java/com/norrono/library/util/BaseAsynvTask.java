@@ -42,7 +42,7 @@ public class BaseAsynvTask extends AsyncTask<String, Integer, Object> {
             mContext = ExitApplication.getInstance().currentActivity();
             // An api value matching SHARE_LAIZHUAN, ignoring case, sends the request to the share
             // statistics URL.
-            if (Util.getString(mMap.get("api")).equalsIgnoreCase(Constant.SHARE_LAIZHUAN)) {
+            if (mMap != null && Util.getString(mMap.get("api")).equalsIgnoreCase(Constant.SHARE_LAIZHUAN)) {
                 mUrl = Constant.SHARE_STATISCS_URL;
             }
             if (strings != null && strings.length > 0 && strings[0].equalsIgnoreCase("get")) {

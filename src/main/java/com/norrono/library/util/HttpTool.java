@@ -19,10 +19,13 @@ public class HttpTool {
     private static final int TIMEOUT = 10 * 1000;
 
     /**
-     * k1=v1&k2=v2，按 map 的顺序，值经过 URL 编码，null 值为空串
+     * k1=v1&k2=v2，按 map 的顺序，值经过 URL 编码，null 值为空串；map 为 null 时为空串
      */
     public static String getMapAppendUrl(Map<String, String> map) throws UnsupportedEncodingException {
         StringBuilder sb = new StringBuilder();
+        if (map == null) {
+            return "";
+        }
         for (Map.Entry<String, String> entry : map.entrySet()) {
             if (sb.length() > 0) {
                 sb.append('&');

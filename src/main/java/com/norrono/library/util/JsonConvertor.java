@@ -175,7 +175,7 @@ public class JsonConvertor {
                 list.add(map);
             }
         } catch (JSONException e) {
-            e.getStackTrace();
+            e.printStackTrace();
         }
         return list;
     }
@@ -206,7 +206,7 @@ public class JsonConvertor {
                 value.put(key, itemList);
             }
         } catch (JSONException e) {
-            e.getStackTrace();
+            e.printStackTrace();
         }
         return value;
     }
@@ -238,7 +238,7 @@ public class JsonConvertor {
                 }
             }
         } catch (JSONException e) {
-            e.getStackTrace();
+            e.printStackTrace();
         }
         return value;
     }
