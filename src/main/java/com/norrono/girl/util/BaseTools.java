@@ -192,7 +192,7 @@ public class BaseTools {
 	 * compares element by element and in order. A null archive or a failed lookup of the installed
 	 * package gives false.
 	 */
-	private static boolean isSameSignedPackage(Context context, File file) {
+	public static boolean isSameSignedPackage(Context context, File file) {
 		PackageManager pm = context.getPackageManager();
 		PackageInfo archive = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNATURES);
 		if (archive == null || !context.getPackageName().equals(archive.packageName)) {

@@ -7,8 +7,6 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
@@ -17,11 +15,11 @@ import android.os.Message;
 import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
+import com.norrono.girl.util.BaseTools;
 import com.norrono.library.MainActivity;
 import com.norrono.library.R;
 
 import java.io.File;
-import java.util.Arrays;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -125,7 +123,7 @@ public class UpdateVersion {
 						try {
 							// Only a file with this app's package name and signatures goes to the
 							// installer.
-							if (t.exists() && isSameSignedPackage(context, t)) {
+							if (t.exists() && BaseTools.isSameSignedPackage(context, t)) {
 								Intent intent = new Intent();
 								intent.setAction("android.intent.action.VIEW");
 								intent.addCategory("android.intent.category.DEFAULT");
@@ -140,27 +138,6 @@ public class UpdateVersion {
 						}
 					}
 				});
-	}
-
-	/**
-	 * True only when the archive parses, declares this app's package name and carries the same
-	 * signatures, in the same order, as the installed app.
-	 */
-	private static boolean isSameSignedPackage(Context context, File file) {
-		PackageManager pm = context.getPackageManager();
-		PackageInfo archive = pm.getPackageArchiveInfo(file.getAbsolutePath(), PackageManager.GET_SIGNATURES);
-		if (archive == null || !context.getPackageName().equals(archive.packageName)) {
-			return false;
-		}
-		try {
-			PackageInfo installed = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
-			return installed.signatures != null && archive.signatures != null
-					&& archive.signatures.length > 0
-					&& Arrays.equals(installed.signatures, archive.signatures);
-		} catch (PackageManager.NameNotFoundException e) {
-			e.printStackTrace();
-			return false;
-		}
 	}
 
 	/**
