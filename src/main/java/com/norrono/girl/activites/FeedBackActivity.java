@@ -68,7 +68,7 @@ public class FeedBackActivity extends BaseActivity {
 				}
 				// Null or empty content gets the "please enter content" prompt. Content under 10
 				// characters gets the "at least ten" prompt instead.
-				if ("".equalsIgnoreCase(contentStr) || TextUtils.isEmpty(contentStr)) {
+				if (TextUtils.isEmpty(contentStr)) {
 					MyToast.showTextToast(
 							FeedBackActivity.this,
 							FeedBackActivity.this.getResources().getString(
@@ -83,7 +83,7 @@ public class FeedBackActivity extends BaseActivity {
 							}
 				// Sends only content of 10 or more characters, and only with a network connection.
 				// Without one, nothing is sent and no message is shown.
-				if (!TextUtils.isEmpty(contentStr)&&!contentStr.equalsIgnoreCase("")&&contentStr.length() >= 10&&BaseTools.isHasNetWork(FeedBackActivity.this)) {
+				if (!TextUtils.isEmpty(contentStr)&&contentStr.length() >= 10&&BaseTools.isHasNetWork(FeedBackActivity.this)) {
 					HttpRequest.requestFeedBackCommit("comment.comment", contentStr, contactStr, mHandler); // 提交反馈
 				}
 				break;

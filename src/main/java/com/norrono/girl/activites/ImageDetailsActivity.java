@@ -357,12 +357,12 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 					// The cover URL is the media prefix plus the neighbour's relative URL. It is
 					// changed only when both parts are present, so otherwise the previous cover
 					// stays.
-					mCoverUrl = media + (String) map.get(urlKey);
+					mCoverUrl = media + map.get(urlKey);
 				}
 			}else{
 				media = map.get("media");
 				if(!TextUtils.isEmpty(media) && !TextUtils.isEmpty(map.get(urlKey))){
-					mCoverUrl = media + (String) map.get(urlKey);
+					mCoverUrl = media + map.get(urlKey);
 				}
 			}
 			if(!TextUtils.isEmpty(mAlbumId)){
@@ -749,7 +749,7 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 		{
 			// The album id must parse as an integer here, or valueOf throws. Un-collecting deletes
 			// the entry by cover URL, not by id.
-			CollectInfo cInfo = new CollectInfo(mCoverUrl, Integer.valueOf(mAlbumId).intValue(), item_num, -1);
+			CollectInfo cInfo = new CollectInfo(mCoverUrl, Integer.parseInt(mAlbumId), item_num, -1);
 			collectDao.insertPic(cInfo);
 			changeColor(1);
 			MyToast.showTextToast(ImageDetailsActivity.this, getResources().getString(R.string.alreadyCollect));
@@ -938,7 +938,7 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 		if (isPause && !isNotifity)
 		{
 			/** 重置 */
-			isPause = !isPause ? true : false;
+			isPause = !isPause;
 		}else
 		{
 			try{

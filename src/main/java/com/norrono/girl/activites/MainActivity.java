@@ -70,7 +70,6 @@ public class MainActivity extends BaseActivity implements MultiColumnPullToRefre
 
 	private ImageView pullDown;
 
-	private NotificationCompat.Builder mBuilder;
 
 	private View contentView;
 
@@ -213,7 +212,7 @@ public class MainActivity extends BaseActivity implements MultiColumnPullToRefre
 		toTop = (TextView) findViewById(R.id.tv_shang);
 		topCircle = (LinearLayout) findViewById(R.id.ll_top1);
 
-		viewLine = (View) findViewById(R.id.line);
+		viewLine = findViewById(R.id.line);
 		contentView = LayoutInflater.from(this).inflate(
 				R.layout.lable_activity, null);
 		mRefreshListView = (MultiColumnPullToRefreshListView) contentView
@@ -362,9 +361,6 @@ public class MainActivity extends BaseActivity implements MultiColumnPullToRefre
 	private void setTopTitle() {
 		layoutNoResult.setVisibility(View.VISIBLE);
 		localPageList = new ArrayList<Map<String, Object>>();
-		if (localPageList != null) {
-			localPageList.clear();
-		}
 		if (tablesList != null) {
 			tablesList.clear();
 		}

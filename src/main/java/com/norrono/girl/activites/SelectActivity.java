@@ -233,8 +233,7 @@ public class SelectActivity extends BaseActivity implements AdapterView.OnItemCl
 				rimenSearch.setText(R.string.hot_select);
 				list = new ArrayList<String>();
 				for (int i = 0; i < dataJson.length(); i++) {
-					String object = dataJson.get(i).toString();
-					list.add(object);
+					list.add(dataJson.get(i).toString());
 				}
 				hotSelectAdapter.setmList(list);
 			}

@@ -166,7 +166,7 @@ public class SelectDetailActivity extends BaseActivity implements MultiColumnPul
                 searchImageView.setVisibility(View.GONE);
                 searchText.setVisibility(View.GONE);
             }
-            PageInfo mPageInfo = JsonConvertor.<PageInfo>getObject(pageinfo, PageInfo.class);
+            PageInfo mPageInfo = JsonConvertor.getObject(pageinfo, PageInfo.class);
             if (mPageInfo != null && mPageInfo.getPage() == 1 && fragmentDataList != null)
             {
                 fragmentDataList.clear();

@@ -102,8 +102,7 @@ public class SettingActivity extends BaseActivity {
                     }
                     break;
                 case R.id.tvset2:
-                    PostShare mPostShare = new PostShare(SettingActivity.this,null,null,null,0,null,0);
-                    mPostShare.postShare();
+                    new PostShare(SettingActivity.this,null,null,null,0,null,0).postShare();
                     break;
                 case R.id.tvset3:
                     startActivity(new Intent(SettingActivity.this, FeedBackActivity.class));
@@ -112,8 +111,7 @@ public class SettingActivity extends BaseActivity {
                     startActivity(new Intent(SettingActivity.this, AboutActivity.class));
                     break;
                 case R.id.id_clearCache:
-                    BackGroudClearCache mBackGroudClearCache = new BackGroudClearCache();
-                    mBackGroudClearCache.execute();
+                    new BackGroudClearCache().execute();
                     Glide.get(getApplicationContext()).clearMemory();
                     break;
             }

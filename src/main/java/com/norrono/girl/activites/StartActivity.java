@@ -56,7 +56,6 @@ public class StartActivity extends com.norrono.library.activities.BaseActivity{
     @Override
     protected void initData() {
         Intent intent = getIntent();
-        String actionString = intent.getScheme();
         Uri uri = intent.getData();
         if(uri != null)
         {

@@ -16,7 +16,6 @@ import java.util.Map;
  * 收藏适配器
  */
 public class CollectAdapter extends ImageGridAdapter {
-	private Context mContext;
 	// 是否处于编辑删除状态
 	private boolean isEditDel = false;
 	// 选择删除的列表
@@ -24,7 +23,6 @@ public class CollectAdapter extends ImageGridAdapter {
 
 	public CollectAdapter(Context mContext, List<Map<String, Object>> mImageList) {
 		super(mContext, mImageList);
-		this.mContext = mContext;
 		mDelList = new ArrayList<Map<String, Object>>();
 	}
 

@@ -316,9 +316,9 @@ public class ImageGridAdapter extends BaseAdapter {
 		NativeResponse nrAd;
 		// An index outside the list falls back to the first ad.
 		if (nSize > randomNum) {
-			nrAd = (NativeResponse) BaiduAdvertis.getNrAdList().get(randomNum);
+			nrAd = BaiduAdvertis.getNrAdList().get(randomNum);
 		} else {
-			nrAd = (NativeResponse) BaiduAdvertis.getNrAdList().get(0);
+			nrAd = BaiduAdvertis.getNrAdList().get(0);
 		}
 		// Records an impression on every bind of the row and sends clicks on both the row and the
 		// image to the SDK.
@@ -347,9 +347,9 @@ public class ImageGridAdapter extends BaseAdapter {
 		}
 		NativeADDataRef nrAd;
 		if (nSize > randomNum) {
-			nrAd = (NativeADDataRef) GdtAdvertis.getNativeAdList().get(randomNum);
+			nrAd = GdtAdvertis.getNativeAdList().get(randomNum);
 		} else {
-			nrAd = (NativeADDataRef) GdtAdvertis.getNativeAdList().get(0);
+			nrAd = GdtAdvertis.getNativeAdList().get(0);
 		}
 		// Records an exposure on every bind of the row and sends clicks on both the row and the
 		// image to the SDK.

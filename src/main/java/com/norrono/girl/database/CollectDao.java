@@ -54,7 +54,7 @@ public class CollectDao {
             id = sqLiteDatabase.insert("collect", "_id", contentValues);
            sqLiteDatabase.close();
         }
-        return id > 0 ? true : false;
+        return id > 0;
     }
 
     /**
@@ -97,7 +97,6 @@ public class CollectDao {
             	 StringBuffer buffer = new StringBuffer();
                 list = new ArrayList<Map<String, Object>>();
                 while(cursor.moveToNext()) {
-                    cursor.getInt(cursor.getColumnIndex("_id"));
                     String picUrl = cursor.getString(cursor.getColumnIndex("pic_url"));
                     int pic_id = cursor.getInt(cursor.getColumnIndex("pic_id"));
                     int item_num = cursor.getInt(cursor.getColumnIndex("item_num"));

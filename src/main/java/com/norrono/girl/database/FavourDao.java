@@ -37,7 +37,7 @@ public class FavourDao {
         if(sqLiteDatabase.isOpen()){
             ContentValues contentValues = new ContentValues();
             contentValues.put("favour_pic_url", favourInfo.getPicUrl());
-            contentValues.put("status", Integer.valueOf(favourInfo.getmStatus()));
+            contentValues.put("status", favourInfo.getmStatus());
             id = sqLiteDatabase.insert("favour",null, contentValues);
         
             sqLiteDatabase.close(); 
@@ -76,7 +76,7 @@ public class FavourDao {
         try {
             if (sqLiteDatabase.isOpen()) {
             	 ContentValues contentValues = new ContentValues();
-                contentValues.put("status", Integer.valueOf(favourInfo.getmStatus()));
+                contentValues.put("status", favourInfo.getmStatus());
                 sqLiteDatabase.update("favour", contentValues, "favour_pic_url=?", new String[]{favourInfo.getPicUrl()});
             }
         } catch (Exception e) {

@@ -35,7 +35,7 @@ public class RecordDao {
             id = sqLiteDatabase.insert("record", "_id", contentValues);
             sqLiteDatabase.close();
         }
-        return id > 0 ? true : false;
+        return id > 0;
     }
 
     /**

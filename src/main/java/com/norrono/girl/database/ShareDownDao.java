@@ -33,8 +33,7 @@ public class ShareDownDao {
 					String status = cs.getString(0);
 					cs.close();
 					db.close();
-					int sta = Util.getInt(status);
-					return sta;
+					return Util.getInt(status);
 				}
 			}
 			if (cs != null)
@@ -80,12 +79,8 @@ public class ShareDownDao {
 			cv.put("share_date",date);
 			cv.put("shareMax",shareMax);
 			cv.put("downloadSize",downSize);
-			long i = db.insert("shareDownloadTable", null, cv);
-			if (i == -1) {
-				db.close();
-			} else {
-				db.close();
-			}
+			db.insert("shareDownloadTable", null, cv);
+			db.close();
 		}
 	}
 

@@ -74,7 +74,7 @@ public class ColumnFragment extends BaseFragment implements MultiColumnPullToRef
 		LayoutInflater mInflater = LayoutInflater.from(getActivity());
 		View med_content_view = mInflater.inflate(R.layout.column_fragment, null);
 		mRefreshListView = (MultiColumnPullToRefreshListView) med_content_view.findViewById(R.id.id_listView);
-		noResult =(View) med_content_view.findViewById(R.id.layout_noResult);
+		noResult = med_content_view.findViewById(R.id.layout_noResult);
 		// initData uses mRefreshListView and noResult, so it must run after both are found.
 		initData();		
 		return med_content_view;
@@ -164,7 +164,7 @@ public class ColumnFragment extends BaseFragment implements MultiColumnPullToRef
 					mainContentDao.getNetData(mId, strData);
 				}
 			}
-			List<Map<String, Object>> itemList = (List<Map<String, Object>>)JsonConvertor.getList(data.toString(), "list");
+			List<Map<String, Object>> itemList = JsonConvertor.getList(data.toString(), "list");
 			stopRefresh();
 			if (itemList != null && itemList.size() > 0) {
 				mRefreshListView.setVisibility(View.VISIBLE);

@@ -231,8 +231,7 @@ public class AdvertisUtil {
             BaiduAdvertis.fetchAd(mActivity);
         } else if (!TextUtils.isEmpty(type) && type.equalsIgnoreCase(TYPE_GDT)) {
             // A new GdtAdvertis instance is created on every call.
-            GdtAdvertis mGdt = new GdtAdvertis();
-            mGdt.loadADNativePos(mActivity);
+            new GdtAdvertis().loadADNativePos(mActivity);
         }
     }
 

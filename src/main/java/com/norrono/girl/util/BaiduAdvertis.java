@@ -106,7 +106,7 @@ public class BaiduAdvertis{
         }
         // An id of "0000000" skips creation, so BaiduinterAd keeps its previous value, null if
         // never created.
-        if (!com.norrono.library.util.Util.getString(adId).equalsIgnoreCase("0000000")) {
+        if (!Util.getString(adId).equalsIgnoreCase("0000000")) {
             // Each call builds a new ad object and drops the reference to the previous one. It is
             // static, so it holds the application context and not an activity.
             BaiduinterAd = new InterstitialAd(context.getApplicationContext(), adId);
@@ -149,7 +149,7 @@ public class BaiduAdvertis{
         }else{
             adId = getInteradDownId();
         }
-        if (!com.norrono.library.util.Util.getString(adId).equalsIgnoreCase("0000000")) {
+        if (!Util.getString(adId).equalsIgnoreCase("0000000")) {
             downInterAd = new InterstitialAd(context.getApplicationContext(), adId);
             downInterAd.setListener(new InterstitialAdListener() {
                 // 广告请求失败
@@ -222,8 +222,7 @@ public class BaiduAdvertis{
         }
 
         // An id of "0000000" returns before any view is added to the container.
-        if (com.norrono.library.util.Util.getString(adId).equalsIgnoreCase("0000000")
-            || com.norrono.library.util.Util.getString(adId).equalsIgnoreCase("0000000")) {
+        if (Util.getString(adId).equalsIgnoreCase("0000000")) {
             return;
         }
 
@@ -283,8 +282,7 @@ public class BaiduAdvertis{
         }else{
             adId = getAdBanPlaceid();
         }
-        if (com.norrono.library.util.Util.getString(adId).equalsIgnoreCase("0000000")
-            || com.norrono.library.util.Util.getString(adId).equalsIgnoreCase("0000000")) {
+        if (Util.getString(adId).equalsIgnoreCase("0000000")) {
             return;
         }
 
@@ -356,7 +354,7 @@ public class BaiduAdvertis{
             adId = AdvertisUtil.getmStream().getId();
         }
 
-        if (com.norrono.library.util.Util.getString(adId).equalsIgnoreCase("0000000")) {
+        if (Util.getString(adId).equalsIgnoreCase("0000000")) {
             return;
         }
 
@@ -380,11 +378,11 @@ public class BaiduAdvertis{
         // and third picks are given the text chosen so far.
         String[] adArr = context.getResources().getStringArray(R.array.adkeywordsArr);
         StringBuffer buffer = new StringBuffer();
-        buffer.append(com.norrono.library.util.Util.getString(adArr[com.norrono.library.util.Util.getInt(Util.getRandomNumber(1, adArr.length))]));
+        buffer.append(Util.getString(adArr[Util.getInt(Util.getRandomNumber(1, adArr.length))]));
         buffer.append(",");
-        buffer.append(com.norrono.library.util.Util.getString(adArr[com.norrono.library.util.Util.getInt(Util.getRandomNumber(adArr.length, buffer.toString()))]));
+        buffer.append(Util.getString(adArr[Util.getInt(Util.getRandomNumber(adArr.length, buffer.toString()))]));
         buffer.append(",");
-        buffer.append(com.norrono.library.util.Util.getString(adArr[com.norrono.library.util.Util.getInt(Util.getRandomNumber(adArr.length, buffer.toString()))]));
+        buffer.append(Util.getString(adArr[Util.getInt(Util.getRandomNumber(adArr.length, buffer.toString()))]));
         RequestParameters requestParameters = new RequestParameters.Builder()
                 .keywords(buffer.toString())
                 .setAdsType(3)

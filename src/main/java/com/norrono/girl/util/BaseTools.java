@@ -58,8 +58,7 @@ public class BaseTools {
 		// Width is in physical pixels of the default display, not density-independent units.
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int width = dm.widthPixels;
-		return width;
+		return dm.widthPixels;
 	}
 	/**
 	 * 获取版本号

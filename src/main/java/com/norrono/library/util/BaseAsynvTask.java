@@ -16,7 +16,6 @@ public class BaseAsynvTask extends AsyncTask<String, Integer, Object> {
     private Handler mHandler;
     private Map<String, String> mMap;
     private Context mContext;
-    private Handler handler;
 
 
     public BaseAsynvTask(Handler mHandler, Map<String, String> mMap) {
@@ -67,10 +66,7 @@ public class BaseAsynvTask extends AsyncTask<String, Integer, Object> {
         Message msg = Message.obtain();
         if (mHandler != null) {
             if(o != null) {
-                if (o != null)
-                    msg.obj = o;
-                else
-                    msg.obj = "";
+                msg.obj = o;
                 msg.what = HttpValue.SUCCESS;
                 mHandler.sendMessage(msg);
             }else{

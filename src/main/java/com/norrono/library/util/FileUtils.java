@@ -26,9 +26,8 @@ public class FileUtils {
     }
 
     public static boolean hasExistSDCard() {
-        boolean b = Environment.getExternalStorageState().equals(
+        return Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED);   //判断SD卡是否存在
-        return b;
     }
 
     /**
@@ -111,8 +110,7 @@ public class FileUtils {
     public File getFile(String url) {
         // The name is the URL's hashCode, possibly negative, so different URLs can share one file.
         String filename = String.valueOf(url.hashCode());
-        File f = new File(cacheDir, filename);
-        return f;
+        return new File(cacheDir, filename);
 
     }
 

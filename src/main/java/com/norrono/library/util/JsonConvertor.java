@@ -301,7 +301,6 @@ public class JsonConvertor {
 
     public static String getHeadImage(final String headImages) {
         String first = null;
-        String file;
         try {
             String strSecond = new JSONObject(headImages).getString("data");
             JSONObject jsonObjectSecond = new JSONObject(strSecond);
@@ -315,12 +314,9 @@ public class JsonConvertor {
                 url = jsonObjectSecond.getString("imageUrl");
 
             JSONArray faceContent = new JSONArray(face);
-            String fileUrl;
             // only the first face image is used
             if (faceContent.length() > 0) {
-                file = faceContent.getString(0);
-                fileUrl = "http://" + url + "/" + file;
-                first = fileUrl;
+                first = "http://" + url + "/" + faceContent.getString(0);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 public class SharePreUtil {
 
 	public static final String SHARE_OBJECT_TAG = "base64";
-	public static final String haha = "base64";
 
 	// 保存本地的key 标记
 	public static final String FIRST_KEY = "FIRST_KEY";
