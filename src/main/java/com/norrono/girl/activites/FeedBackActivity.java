@@ -11,6 +11,7 @@ import com.norrono.girl.util.BaseTools;
 import com.norrono.girl.util.HttpRequest;
 import com.norrono.girl.util.MyToast;
 import com.norrono.girl.widget.TitleMenuView;
+import com.norrono.library.util.HttpValue;
 import com.norrono.library.view.FeedBackView;
 import com.elvetec.girl.R;
 
@@ -103,7 +104,7 @@ public class FeedBackActivity extends BaseActivity {
 			super.handleMessage(msg);
 			if (null != msg) {
 				switch (msg.what) {
-				case 100:
+				case HttpValue.SUCCESS:
 					if (null != msg.obj) {
 						String json = msg.obj.toString();
 						if (!TextUtils.isEmpty(json)) {

@@ -37,6 +37,7 @@ import com.norrono.girl.util.PostShare;
 import com.norrono.girl.util.StatisticsUtil;
 import com.norrono.girl.widget.BottomVerWidget;
 import com.norrono.girl.widget.TouchImageView;
+import com.norrono.library.util.HttpValue;
 import com.norrono.library.util.SharePreUtil;
 import com.norrono.library.util.Util;
 import com.norrono.library.widget.LoadingImageView;
@@ -620,7 +621,7 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 			{
 				if(msg.what == 10){
 					MyToast.showTextToast(ImageDetailsActivity.this, mSaveMessage);
-				}else if (msg.what == 100)
+				}else if (msg.what == HttpValue.SUCCESS)
 				{
 					if(msg.obj != null){
 						String json = msg.obj.toString();
@@ -628,7 +629,7 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 					}
 					
 				}
-				else if(msg.what == -100){
+				else if(msg.what == HttpValue.FAIL){
 					MyToast.showTextToast(getApplicationContext(), getString(R.string.operationError));
 					if(mLoadingImg != null){
 						mLoadingImg.cancelTimerTask();
@@ -641,7 +642,7 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 	private Handler mHandler = new Handler(){
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
-			if(msg != null && msg.what == 100){
+			if(msg != null && msg.what == HttpValue.SUCCESS){
 				String returnContent = msg.obj.toString();
 				try{
 					JSONObject jsonObject = new JSONObject(returnContent);

@@ -41,6 +41,7 @@ import com.norrono.girl.database.FavourDao;
 import com.norrono.girl.fragment.ColumnFragment;
 import com.norrono.girl.util.AdvertisUtil;
 import com.norrono.girl.util.BaseTools;
+import com.norrono.girl.util.Constant;
 import com.norrono.girl.util.HttpRequest;
 import com.norrono.girl.util.MyToast;
 import com.norrono.girl.util.StatisticsUtil;
@@ -49,6 +50,7 @@ import com.norrono.girl.widget.TopWidget;
 import com.norrono.library.ExitApplication;
 import com.norrono.library.crash.CrashHandler;
 import com.norrono.library.util.FileUtils;
+import com.norrono.library.util.HttpValue;
 import com.norrono.library.util.JsonConvertor;
 import com.norrono.library.util.SharePreUtil;
 import com.norrono.library.util.UpdateVersion;
@@ -603,7 +605,7 @@ public class MainActivity extends BaseActivity implements MultiColumnPullToRefre
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 100:
+			case HttpValue.SUCCESS:
 				if (msg.obj != null) {
 					requestCollectData(msg.obj.toString());
 				} else {
@@ -615,7 +617,7 @@ public class MainActivity extends BaseActivity implements MultiColumnPullToRefre
 				initData();
 				initEvent();
 				break;
-			case -100:
+			case HttpValue.FAIL:
 				MyToast.showTextToast(getApplicationContext(),
 						getString(R.string.operationError));
 				setTopTitle();
@@ -623,7 +625,7 @@ public class MainActivity extends BaseActivity implements MultiColumnPullToRefre
 			case 4:
 				BaseTools.showUpdateDialog(MainActivity.this, handler);
 				break;
-			case 5:
+			case Constant.SHOWPROGRESS:
 				BaseTools.sendNotification(MainActivity.this, mNotificationManager);
 				break;
 			}
@@ -897,7 +899,7 @@ public class MainActivity extends BaseActivity implements MultiColumnPullToRefre
 	private Handler updataHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			if (msg != null && msg.what == 1000) {
+			if (msg != null && msg.what == com.norrono.library.util.Constant.NOTIF_SUCCESS) {
 				UpdateVersion.sendNotification(getApplicationContext(),
 						mNotificationManager);
 			}

@@ -28,6 +28,7 @@ import com.norrono.girl.util.BaseTools;
 import com.norrono.girl.util.HttpRequest;
 import com.norrono.girl.util.MyToast;
 import com.norrono.girl.widget.SearchMenuView;
+import com.norrono.library.util.HttpValue;
 import com.norrono.library.util.Util;
 import com.elvetec.girl.R;
 
@@ -246,7 +247,7 @@ public class SelectActivity extends BaseActivity implements AdapterView.OnItemCl
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (null != msg && msg.what == 100 && null != msg.obj) {
+			if (null != msg && msg.what == HttpValue.SUCCESS && null != msg.obj) {
 				displayRequestData(msg.obj.toString());
 			}
 		}

@@ -20,6 +20,7 @@ import com.norrono.girl.util.BaseTools;
 import com.norrono.girl.util.HttpRequest;
 import com.norrono.girl.util.MyToast;
 import com.norrono.girl.widget.SearchMenuView;
+import com.norrono.library.util.HttpValue;
 import com.norrono.library.util.JsonConvertor;
 import com.norrono.library.util.Util;
 import com.norrono.library.view.MultiColumnPullToRefreshListView;
@@ -114,7 +115,7 @@ public class SelectDetailActivity extends BaseActivity implements MultiColumnPul
             super.handleMessage(msg);
             if(msg != null)
             {
-                if(msg.what == 100)
+                if(msg.what == HttpValue.SUCCESS)
                 {
                     if (!isFinishing()&&pd != null) {
                         pd.dismiss();
@@ -127,7 +128,7 @@ public class SelectDetailActivity extends BaseActivity implements MultiColumnPul
                             displayAlbum(result);
                         }
                     }
-                }else if(msg.what == -100)
+                }else if(msg.what == HttpValue.FAIL)
                 {
                     if (!isFinishing()&&pd != null) {
                         pd.dismiss();

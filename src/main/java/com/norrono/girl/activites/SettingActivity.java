@@ -17,6 +17,8 @@ import com.norrono.girl.util.BaseTools;
 import com.norrono.girl.util.HttpRequest;
 import com.norrono.girl.util.MyToast;
 import com.norrono.girl.util.PostShare;
+import com.norrono.library.util.Constant;
+import com.norrono.library.util.HttpValue;
 import com.norrono.library.util.UpdateVersion;
 import com.norrono.library.util.Util;
 import com.norrono.library.view.SettingItemView;
@@ -143,7 +145,7 @@ public class SettingActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg != null) {
-                if (msg.what == 100) {
+                if (msg.what == HttpValue.SUCCESS) {
                     if (msg.obj != null) {
                         String urls = msg.obj.toString();
                         JSONObject jsonObject;
@@ -192,7 +194,7 @@ public class SettingActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg != null) {
-                if (msg.what == 1000) {
+                if (msg.what == Constant.NOTIF_SUCCESS) {
                     UpdateVersion.sendNotification(SettingActivity.this,mNotificationManager);
                 }
             }
@@ -207,6 +209,6 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mNotificationManager.cancel(1);
+        mNotificationManager.cancel(Constant.NOTIFICATION_ID);
     }
 }

@@ -16,6 +16,7 @@ import com.cnzz.sdk.dplus.Dplus;
 import com.cnzz.sdk.dplus.DplusConfig;
 import com.norrono.girl.database.ShareDownDao;
 import com.norrono.girl.util.AdvertisUtil;
+import com.norrono.girl.util.Constant;
 import com.norrono.library.ExitApplication;
 import com.norrono.library.util.SharePreUtil;
 import com.norrono.library.util.SmartBarUtil;
@@ -90,7 +91,7 @@ public class StartActivity extends com.norrono.library.activities.BaseActivity{
         ShareDownDao mShareDownDao = new ShareDownDao(getApplicationContext());
         boolean isExist = mShareDownDao.isExistData(mTime);
         if(!isExist){
-            mShareDownDao.insertShareDownMax(5,0,mTime);
+            mShareDownDao.insertShareDownMax(Constant.SHARE_DOWNLOAD_MAX,0,mTime);
         }
         mShareDownDao.deleteShareDown(mTime);
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.norrono.girl.util.Constant;
 import com.norrono.library.util.Util;
 
 /**
@@ -24,7 +25,7 @@ public class ShareDownDao {
 	 * matches or the database isn't open.
 	 */
 	public final int getShareMax(String date){
-		int shareMax = 5;
+		int shareMax = Constant.SHARE_DOWNLOAD_MAX;
 		SQLiteDatabase db = dbHelp.getReadableDatabase();
 		if(db.isOpen()){
 			Cursor cs = db.rawQuery("select shareMax from shareDownloadTable where share_date=?", new String[]{date});

@@ -16,6 +16,7 @@ import com.norrono.girl.util.AdvertisUtil;
 import com.norrono.girl.util.BaseTools;
 import com.norrono.girl.util.HttpRequest;
 import com.norrono.library.fragment.BaseFragment;
+import com.norrono.library.util.HttpValue;
 import com.norrono.library.util.JsonConvertor;
 import com.norrono.library.util.Util;
 import com.norrono.library.util.internal.PLA_AbsListView;
@@ -228,7 +229,7 @@ public class ColumnFragment extends BaseFragment implements MultiColumnPullToRef
 			if (msg != null) {
 				// 100 carries JSON in obj. 1000 reloads the page given in arg1. -10 reloads
 				// currentPaged. Any other code shows the empty view.
-				if (msg.what == 100) {
+				if (msg.what == HttpValue.SUCCESS) {
 					stopLoad();
 					if (msg.obj != null) {
 						String strData = msg.obj.toString();
@@ -260,7 +261,7 @@ public class ColumnFragment extends BaseFragment implements MultiColumnPullToRef
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			if (msg != null) {
-				if (msg.what == 100) {
+				if (msg.what == HttpValue.SUCCESS) {
 					if (msg.obj != null) {
 						String strData = msg.obj.toString();
 						mainContentDao.getNetData(mId, strData);

@@ -13,8 +13,10 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.norrono.girl.activites.MainActivity;
+import com.norrono.girl.util.Constant;
 import com.norrono.girl.util.HttpRequest;
 import com.norrono.girl.util.StatisticsUtil;
+import com.norrono.library.util.HttpValue;
 import com.norrono.library.util.JsonConvertor;
 import com.norrono.library.util.SharePreUtil;
 import com.norrono.library.util.Util;
@@ -86,7 +88,7 @@ public class NotificationService {
 			super.handleMessage(msg);
 			if (msg != null) {
 				switch (msg.what) {
-				case 100:
+				case HttpValue.SUCCESS:
 					if (msg.obj != null) {
 						sendNotification(msg.obj.toString());
 					}
@@ -126,7 +128,7 @@ public class NotificationService {
 				.setVibrate(new long[] { 0, 10 });
 		setIntent(mBuilder, mapInfo);
 		// The fixed id 2 means each new notice replaces the previous one.
-		mNotificationManager.notify(2, mBuilder.build());
+		mNotificationManager.notify(Constant.TUISONG_ID, mBuilder.build());
 		SharePreUtil.saveBoolean(mContext, true, "isNotifity");
 		SharePreUtil.saveBoolean(mContext, true, "isFirst");
 	}

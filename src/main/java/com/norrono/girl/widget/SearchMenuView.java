@@ -36,9 +36,8 @@ public class SearchMenuView extends LinearLayout{
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.SearchMenuView);
         mSelectEdit = (EditText) findViewById(R.id.et_search);
         mClickText = (TextView) findViewById(R.id.tv_search);
-        // Index 1 of the SearchMenuView styleable; a null or empty value keeps the layout's own
-        // text.
-        CharSequence commitText = array.getText(1);
+        // A null or empty value keeps the layout's own text.
+        CharSequence commitText = array.getText(R.styleable.SearchMenuView_search_clickText);
         if(!TextUtils.isEmpty(commitText)){
             mClickText.setText(commitText);
         }

@@ -39,19 +39,18 @@ public class TitleMenuView extends LinearLayout {
         Typeface conFont = Typeface.createFromAsset(context.getAssets(),context.getString(R.string.typeInfo));
         back.setTypeface(conFont);
         TypedArray a = context.obtainStyledAttributes(attrs,R.styleable.TitleMenuView);
-        // Styleable indices: 0 title, 1 commit text, 2 visibility flag. A null text keeps the
-        // layout's text.
-        CharSequence titleText = a.getText(0);
+        // A null text keeps the layout's text.
+        CharSequence titleText = a.getText(R.styleable.TitleMenuView_titleText);
         if(titleText!=null){
             title.setText(titleText);
         }
-        CharSequence commitText = a.getText(1);
+        CharSequence commitText = a.getText(R.styleable.TitleMenuView_commitText);
         if(commitText!= null){
             mCommit.setText(commitText);
         }
         // True makes the commit view visible; false, the default, leaves the layout's visibility
         // untouched.
-        boolean commitHide = a.getBoolean(2,false);
+        boolean commitHide = a.getBoolean(R.styleable.TitleMenuView_commitVisible,false);
         a.recycle();
         if(commitHide)
             mCommit.setVisibility(VISIBLE);

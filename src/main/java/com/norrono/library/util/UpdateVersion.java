@@ -106,7 +106,7 @@ public class UpdateVersion {
 					@Override
 					public void onStart() {
 						try {
-							updatemsg.what = 1000;
+							updatemsg.what = Constant.NOTIF_SUCCESS;
 							handler.sendMessage(updatemsg);
 						} catch (Exception e) {
 						}
@@ -162,7 +162,7 @@ public class UpdateVersion {
 				.setContentIntent(contentIntent).setPriority(0)
 				.setAutoCancel(true).setOngoing(false);
 		Notification notification = mBuilder.build();
-		mNotificationManager.notify(1, notification);
+		mNotificationManager.notify(Constant.NOTIFICATION_ID, notification);
 	}
 
 	/**
