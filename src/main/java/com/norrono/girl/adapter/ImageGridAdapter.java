@@ -28,6 +28,7 @@ import com.norrono.girl.activites.ImageDetailsActivity;
 import com.norrono.girl.dao.PageInfo;
 import com.norrono.girl.util.AdvertisUtil;
 import com.norrono.girl.util.BaiduAdvertis;
+import com.norrono.girl.util.Constant;
 import com.norrono.girl.util.GdtAdvertis;
 import com.norrono.library.util.SharePreUtil;
 import com.norrono.library.util.Util;
@@ -181,7 +182,7 @@ public class ImageGridAdapter extends BaseAdapter {
 			if (AdvertisUtil.getmType().equalsIgnoreCase("baidu") && BaiduAdvertis.getNrAdList() != null && BaiduAdvertis.getNrAdList().size() > 0 || AdvertisUtil.getmType().equalsIgnoreCase("gdt") && GdtAdvertis.getNativeAdList() != null && GdtAdvertis.getNativeAdList().size() > 0) {
 				// Ads then show unless the stream id equals "0000000", ignoring case. A missing
 				// config or an empty id still allows them.
-				if (AdvertisUtil.getmStream() == null || TextUtils.isEmpty(AdvertisUtil.getmStream().getId()) || !Util.getString(AdvertisUtil.getmStream().getId()).equalsIgnoreCase("0000000")) {
+				if (AdvertisUtil.getmStream() == null || TextUtils.isEmpty(AdvertisUtil.getmStream().getId()) || !Util.getString(AdvertisUtil.getmStream().getId()).equalsIgnoreCase(Constant.NO_DISPLAY_AD)) {
 					return true;
 				}
 			}

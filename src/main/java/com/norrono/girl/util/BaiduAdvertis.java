@@ -106,7 +106,7 @@ public class BaiduAdvertis{
         }
         // An id of "0000000" skips creation, so BaiduinterAd keeps its previous value, null if
         // never created.
-        if (!Util.getString(adId).equalsIgnoreCase("0000000")) {
+        if (!Util.getString(adId).equalsIgnoreCase(Constant.NO_DISPLAY_AD)) {
             // Each call builds a new ad object and drops the reference to the previous one. It is
             // static, so it holds the application context and not an activity.
             BaiduinterAd = new InterstitialAd(context.getApplicationContext(), adId);
@@ -149,7 +149,7 @@ public class BaiduAdvertis{
         }else{
             adId = getInteradDownId();
         }
-        if (!Util.getString(adId).equalsIgnoreCase("0000000")) {
+        if (!Util.getString(adId).equalsIgnoreCase(Constant.NO_DISPLAY_AD)) {
             downInterAd = new InterstitialAd(context.getApplicationContext(), adId);
             downInterAd.setListener(new InterstitialAdListener() {
                 // 广告请求失败
@@ -222,7 +222,7 @@ public class BaiduAdvertis{
         }
 
         // An id of "0000000" returns before any view is added to the container.
-        if (Util.getString(adId).equalsIgnoreCase("0000000")) {
+        if (Util.getString(adId).equalsIgnoreCase(Constant.NO_DISPLAY_AD)) {
             return;
         }
 
@@ -282,7 +282,7 @@ public class BaiduAdvertis{
         }else{
             adId = getAdBanPlaceid();
         }
-        if (Util.getString(adId).equalsIgnoreCase("0000000")) {
+        if (Util.getString(adId).equalsIgnoreCase(Constant.NO_DISPLAY_AD)) {
             return;
         }
 
@@ -354,7 +354,7 @@ public class BaiduAdvertis{
             adId = AdvertisUtil.getmStream().getId();
         }
 
-        if (Util.getString(adId).equalsIgnoreCase("0000000")) {
+        if (Util.getString(adId).equalsIgnoreCase(Constant.NO_DISPLAY_AD)) {
             return;
         }
 
