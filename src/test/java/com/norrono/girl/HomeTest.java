@@ -298,7 +298,7 @@ public class HomeTest {
 	@Test
 	public void cachedPageIsShownAndAppendedToWhilePageOneReplacesListAndCache() {
 		String album = "{\"item_num\":3,\"zan\":99}";
-		assertTrue(new MainContentDao(app).getNetData("1", "{\"data\":{\"page_info\":{\"page\":1,\"media\":\"\"},\"list\":["
+		assertTrue(new MainContentDao(app).saveMainContent("1", "{\"data\":{\"page_info\":{\"page\":1,\"media\":\"\"},\"list\":["
 				+ album + "," + album + "]}}"));
 		ListView grid = grid(ready(home(false)), 0);
 		assertEquals(Arrays.asList("▤", "3", "❤", "99", "▤", "3", "❤", "99"), firstRow(grid));

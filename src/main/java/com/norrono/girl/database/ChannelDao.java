@@ -23,11 +23,11 @@ public class ChannelDao {
 	 * insert returns -1 on failure, so the result is true only for a stored row. It is false when
 	 * the database is not open.
 	 */
-	public final boolean insertChannelDetail(String imageContent){
+	public final boolean insertChannelDetail(String channelJson){
 			SQLiteDatabase db = dbHelp.getReadableDatabase();
 			if (db.isOpen()) {
 					ContentValues cv = new ContentValues();
-					cv.put("content", imageContent);
+					cv.put("content", channelJson);
 					long id = db.insert("channelInfo", null, cv);
 					if(id != -1){
 						db.close();
@@ -68,8 +68,8 @@ public class ChannelDao {
 	public final boolean deleteChannelDetail(){
 		SQLiteDatabase db = dbHelp.getReadableDatabase();
 		if(db.isOpen()){
-			int id = db.delete("channelInfo", null, null);
-			if(id != -1){                                 
+			int deletedRows = db.delete("channelInfo", null, null);
+			if(deletedRows != -1){                                 
 				Log.i(TAG, "插入成功");                                   
 				db.close();
 				return true;

@@ -149,15 +149,15 @@ public class CollectDao {
     }
     
     /**
-     * Needs both pic_id and pic_url to match. The string mAlbumId is compared under the column's
+     * Needs both pic_id and pic_url to match. The string albumId is compared under the column's
      * integer affinity, so "42" matches 42.
      */
-    public final boolean isAlbumExist(String mAlbumId,String image) {
+    public final boolean isAlbumExist(String albumId,String picUrl) {
 		boolean flag = false;
 		SQLiteDatabase sqLiteDatabase = dbHelp.getReadableDatabase();
 		if (sqLiteDatabase.isOpen()) {
 			String sql = "select * from collect where pic_id=? and pic_url=?";
-			Cursor cursor = sqLiteDatabase.rawQuery(sql,new String[] { mAlbumId,image });
+			Cursor cursor = sqLiteDatabase.rawQuery(sql,new String[] { albumId,picUrl });
 
 			if (cursor != null && cursor.getCount() > 0) {
 				flag = true;
@@ -176,12 +176,12 @@ public class CollectDao {
 /**
  * Matches on pic_id alone, whatever the pic_url.
  */
-public final boolean isAlbumExists(String mAlbumId) {
+public final boolean isAlbumExists(String albumId) {
 		boolean flag = false;
 		SQLiteDatabase sqLiteDatabase = dbHelp.getReadableDatabase();
 		if (sqLiteDatabase.isOpen()) {
 			String sql = "select * from collect where pic_id=? ";
-			Cursor cursor = sqLiteDatabase.rawQuery(sql,new String[] { mAlbumId });
+			Cursor cursor = sqLiteDatabase.rawQuery(sql,new String[] { albumId });
 
 			if (cursor != null && cursor.getCount() > 0) {
 				flag = true;
@@ -198,12 +198,12 @@ public final boolean isAlbumExists(String mAlbumId) {
 	/**
 	 * Sets pic_url on every collect row with this pic_id.
 	 */
-	public final void isUpdateImageUrl(String pic_url,String pic_id) {
+	public final void updateImageUrl(String picUrl,String picId) {
 		SQLiteDatabase sqLiteDatabase = dbHelp.getReadableDatabase();
 		if (sqLiteDatabase.isOpen()) {
 			String sql = "update collect set pic_url = ? where pic_id=? ";
 			// the update only runs once the cursor is stepped
-			Cursor cursor = sqLiteDatabase.rawQuery(sql,new String[] {pic_url,pic_id });
+			Cursor cursor = sqLiteDatabase.rawQuery(sql,new String[] {picUrl,picId });
 			while (cursor.moveToNext()) {
           Log.i(TAG, "更新成功");
                 }

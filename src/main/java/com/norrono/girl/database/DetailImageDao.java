@@ -46,11 +46,11 @@ public class DetailImageDao {
      * There is no ORDER BY, so when one pic_id has several rows, the content returned is whichever
      * row SQLite yields first. Returns null when no row matches or the database is not open.
      */
-    public final String getImageDetail(String mAlbumId){
+    public final String getImageDetail(String albumId){
 		SQLiteDatabase db = dbHelp.getReadableDatabase();
 		if (db.isOpen()) {
 			String sqlQuery = "select content from detailInfo where pic_id=? ";
-			Cursor cursor = db.rawQuery(sqlQuery, new String[] { mAlbumId });
+			Cursor cursor = db.rawQuery(sqlQuery, new String[] { albumId });
 			if (cursor != null && cursor.getCount() > 0 && cursor.moveToNext()) {
 					String resultString = cursor.getString(0);
 					cursor.close();

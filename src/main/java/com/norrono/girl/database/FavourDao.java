@@ -26,10 +26,10 @@ public class FavourDao {
      * false when the insert fails.
      */
     public final boolean addFavourPicUrl(FavourInfo favourInfo){
-        boolean isTrue = true;
+        boolean added = true;
         long id = 0;
-        boolean flag = isExist(favourInfo.getPicUrl());
-        if (flag) {
+        boolean exists = isExist(favourInfo.getPicUrl());
+        if (exists) {
         	updateFavourPic(favourInfo);
 		}else {
 		 SQLiteDatabase sqLiteDatabase = dbHelp.getWritableDatabase();
@@ -43,9 +43,9 @@ public class FavourDao {
             sqLiteDatabase.close(); 
         }
         if(id <= 0) 
-        	isTrue = false;
+        	added = false;
 	}
-      return isTrue;
+      return added;
     	}
     /**
      * Removes every row with this status. Returns true even when none matched, and false when the
@@ -112,34 +112,34 @@ public class FavourDao {
      * result is null only when the database is not open.
      */
     public final String[] getFavourData(int status){ 
-        String[] message = null;
+        String[] picUrls = null;
         SQLiteDatabase sqLiteDatabase = dbHelp.getReadableDatabase();
         if(sqLiteDatabase.isOpen()){
             String sqlQuery = "select favour_pic_url from favour where status = ?";
             Cursor cursor = sqLiteDatabase.rawQuery(sqlQuery, new String[]{"" +status});
             if(cursor != null){
-                message = new String[cursor.getCount()];
+                picUrls = new String[cursor.getCount()];
                 for (int i = 0; i < cursor.getCount(); i++) {
                     cursor.moveToNext();
-                    message[i] = cursor.getString(0);
+                    picUrls[i] = cursor.getString(0);
                 }
         		cursor.close();
             }
             sqLiteDatabase.close();
         }
-        return message;
+        return picUrls;
     }
     /**
      * Unlike isExist, a row whose status is -1 counts as absent. Only the first matching row is
      * checked.
      */
-    public final boolean isAlbumExist(String mAlbumId) {
+    public final boolean isAlbumExist(String albumId) {
 		boolean flag = false;
 		SQLiteDatabase db = dbHelp.getReadableDatabase();
 		if (db.isOpen()) {
 			String sql = "select * from favour where favour_pic_url=?";
 			Cursor cursor = db.rawQuery(sql,
-					new String[] { mAlbumId });
+					new String[] { albumId });
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToNext();
 				// With select *, column 2 is status (0 is _id, 1 is favour_pic_url).
@@ -161,13 +161,13 @@ public class FavourDao {
   /**
    * True for any row with this URL, whatever its status.
    */
-  public final boolean isExist(String mAlbumId) {
+  public final boolean isExist(String albumId) {
 		boolean flag = false;
 		SQLiteDatabase db = dbHelp.getReadableDatabase();
 		if (db.isOpen()) {
 			String sql = "select * from favour where favour_pic_url=?";
 			Cursor cursor = db.rawQuery(sql,
-					new String[] { mAlbumId });
+					new String[] { albumId });
 			if (cursor != null && cursor.getCount() > 0) {
 				flag = true;
 				cursor.close();

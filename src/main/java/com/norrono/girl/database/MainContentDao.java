@@ -23,8 +23,8 @@ public class MainContentDao {
      * Deletes the existing rows for pid before inserting, which keeps at most one cached row per
      * pid.
      */
-    public static boolean getNetData(String pid, String contentJson) {
-        boolean isTrue = false;
+    public static boolean saveMainContent(String pid, String contentJson) {
+        boolean saved = false;
         SQLiteDatabase sqLiteDatabase = dbHelp.getWritableDatabase();
         Cursor cursor = null;
         try {
@@ -41,11 +41,11 @@ public class MainContentDao {
                 Log.i(TAG, "插入失败");
             } else {
                 Log.i(TAG, "插入成功");
-                isTrue = true;
+                saved = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            return isTrue;
+            return saved;
         } finally {
             if (sqLiteDatabase != null && sqLiteDatabase.isOpen()) {
                 sqLiteDatabase.close();
@@ -54,7 +54,7 @@ public class MainContentDao {
             if (cursor != null)
                 cursor.close();
         }
-        return isTrue;
+        return saved;
     }
 
     /**

@@ -16,8 +16,8 @@ public class ShareDownDao {
 	
 	private DbHelp dbHelp;
 
-	public ShareDownDao(Context mContext){
-		dbHelp = DbHelp.getInstance(mContext);
+	public ShareDownDao(Context context){
+		dbHelp = DbHelp.getInstance(context);
 	}
 	
 	/**
@@ -28,17 +28,17 @@ public class ShareDownDao {
 		int shareMax = Constant.SHARE_DOWNLOAD_MAX;
 		SQLiteDatabase db = dbHelp.getReadableDatabase();
 		if(db.isOpen()){
-			Cursor cs = db.rawQuery("select shareMax from shareDownloadTable where share_date=?", new String[]{date});
-			if (cs != null && cs.getCount() > 0) {// 有数据
-				if (cs.moveToNext()) {
-					String status = cs.getString(0);
-					cs.close();
+			Cursor cursor = db.rawQuery("select shareMax from shareDownloadTable where share_date=?", new String[]{date});
+			if (cursor != null && cursor.getCount() > 0) {// 有数据
+				if (cursor.moveToNext()) {
+					String value = cursor.getString(0);
+					cursor.close();
 					db.close();
-					return Util.getInt(status);
+					return Util.getInt(value);
 				}
 			}
-			if (cs != null)
-				cs.close();
+			if (cursor != null)
+				cursor.close();
 			db.close();
 		}
 		return shareMax;
@@ -51,18 +51,18 @@ public class ShareDownDao {
 		int downSize = 0;
 		SQLiteDatabase db = dbHelp.getReadableDatabase();
 		if(db.isOpen()){
-			Cursor cs = db.rawQuery("select downloadSize from shareDownloadTable where share_date=?", new String[]{date});
-			if (cs != null && cs.getCount() > 0) {// 有数据
-				if (cs.moveToNext()) {
-					String status = cs.getString(0);
-					cs.close();
+			Cursor cursor = db.rawQuery("select downloadSize from shareDownloadTable where share_date=?", new String[]{date});
+			if (cursor != null && cursor.getCount() > 0) {// 有数据
+				if (cursor.moveToNext()) {
+					String value = cursor.getString(0);
+					cursor.close();
 					db.close();
-					downSize = Util.getInt(status);
+					downSize = Util.getInt(value);
 					return downSize;
 				}
 			}
-			if (cs != null)
-				cs.close();
+			if (cursor != null)
+				cursor.close();
 			db.close();
 		}
 		return downSize;
@@ -140,14 +140,14 @@ public class ShareDownDao {
 	public final boolean isExistData(String date){
 		SQLiteDatabase db = dbHelp.getReadableDatabase();
 		if(db.isOpen()){
-			Cursor cs = db.rawQuery("select share_date from shareDownloadTable where share_date=?", new String[]{date});
-			if (cs != null && cs.getCount() > 0) {// 有数据
-				cs.close();
+			Cursor cursor = db.rawQuery("select share_date from shareDownloadTable where share_date=?", new String[]{date});
+			if (cursor != null && cursor.getCount() > 0) {// 有数据
+				cursor.close();
 				db.close();
 				return true;
 			}
-			if (cs != null)
-				cs.close();
+			if (cursor != null)
+				cursor.close();
 			db.close();
 		}
 		return false;

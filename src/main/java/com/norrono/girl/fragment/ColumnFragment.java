@@ -53,7 +53,7 @@ public class ColumnFragment extends BaseFragment implements MultiColumnPullToRef
 	 * Stops the scroll listener from starting a second load-more. Any reply reaching
 	 * mChannelHandler sets it back to true.
 	 */
-	private boolean isLoadMore;
+	private boolean canLoadMore;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -73,12 +73,12 @@ public class ColumnFragment extends BaseFragment implements MultiColumnPullToRef
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		LayoutInflater mInflater = LayoutInflater.from(getActivity());
-		View med_content_view = mInflater.inflate(R.layout.column_fragment, null);
-		mRefreshListView = (MultiColumnPullToRefreshListView) med_content_view.findViewById(R.id.id_listView);
-		noResult = med_content_view.findViewById(R.id.layout_noResult);
+		View rootView = mInflater.inflate(R.layout.column_fragment, null);
+		mRefreshListView = (MultiColumnPullToRefreshListView) rootView.findViewById(R.id.id_listView);
+		noResult = rootView.findViewById(R.id.layout_noResult);
 		// initData uses mRefreshListView and noResult, so it must run after both are found.
 		initData();		
-		return med_content_view;
+		return rootView;
 	}
 	@Override
 	public void onResume() {
@@ -113,7 +113,7 @@ public class ColumnFragment extends BaseFragment implements MultiColumnPullToRef
 			currentPaged = 0;
 			load();
 		}
-		isLoadMore = true;
+		canLoadMore = true;
 		mRefreshListView.setOnScrollListener(new PLA_AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(PLA_AbsListView view, int scrollState) {
@@ -126,8 +126,8 @@ public class ColumnFragment extends BaseFragment implements MultiColumnPullToRef
 				// onScroll keeps firing while the last item is visible. Clearing the flag here
 				// makes onLoadMore run once per reply.
 				if (firstVisibleItem + visibleItemCount == totalItemCount) {
-					if (isLoadMore) {
-						isLoadMore = !isLoadMore;
+					if (canLoadMore) {
+						canLoadMore = !canLoadMore;
 						onLoadMore();
 					}
 				}
@@ -149,20 +149,20 @@ public class ColumnFragment extends BaseFragment implements MultiColumnPullToRef
 	}
 	
 	/**
-	 * mainactivity is true for network replies. On page 1 such a reply clears the list and
+	 * fromNetwork is true for network replies. On page 1 such a reply clears the list and
 	 * overwrites the cache. Cached data only appends. A parse error is printed and the list is
 	 * left as it was.
 	 */
-	private void displayAlbum(String strData, boolean mainactivity) {
+	private void displayAlbum(String strData, boolean fromNetwork) {
 		try {
 			JSONObject obj = new JSONObject(strData);
 			JSONObject data = obj.getJSONObject("data");
 			String pageInfo = Util.getString(data.get("page_info"));
 			PageInfo mPageInfo = JsonConvertor.getObject(pageInfo, PageInfo.class);
 			if (mPageInfo.getPage() == 1 && fragmentDataList != null) {
-				if (mainactivity) {
+				if (fromNetwork) {
 					fragmentDataList.clear();
-					mainContentDao.getNetData(mId, strData);
+					mainContentDao.saveMainContent(mId, strData);
 				}
 			}
 			List<Map<String, Object>> itemList = JsonConvertor.getList(data.toString(), "list");
@@ -225,7 +225,7 @@ public class ColumnFragment extends BaseFragment implements MultiColumnPullToRef
 	private Handler mChannelHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
-			isLoadMore = true;
+			canLoadMore = true;
 			if (msg != null) {
 				// 100 carries JSON in obj. 1000 reloads the page given in arg1. -10 reloads
 				// currentPaged. Any other code shows the empty view.
@@ -264,7 +264,7 @@ public class ColumnFragment extends BaseFragment implements MultiColumnPullToRef
 				if (msg.what == HttpValue.SUCCESS) {
 					if (msg.obj != null) {
 						String strData = msg.obj.toString();
-						mainContentDao.getNetData(mId, strData);
+						mainContentDao.saveMainContent(mId, strData);
 					}
 				}
 			}

@@ -37,21 +37,21 @@ public class FileUtils {
         // Must follow the no-arg constructor. mkdir makes one level only, so each parent must
         // exist; true is returned even if creation fails.
         APPPATH = "Android/data/" + context.getPackageName() + File.separator;
-        boolean b = false;
-        File file = new File(SDPATH + APPPATH);
-        if (!file.exists()) {
-            b = file.mkdir();
-            Log.i(TAG, String.valueOf(b));
+        boolean created = false;
+        File appDir = new File(SDPATH + APPPATH);
+        if (!appDir.exists()) {
+            created = appDir.mkdir();
+            Log.i(TAG, String.valueOf(created));
         }
-        File files = new File(SDPATH + APPPATH + CRASH);
-        if (!files.exists()) {
-            b = files.mkdir();
-            Log.i(TAG, String.valueOf(b));
+        File crashDir = new File(SDPATH + APPPATH + CRASH);
+        if (!crashDir.exists()) {
+            created = crashDir.mkdir();
+            Log.i(TAG, String.valueOf(created));
         }
-        File file1 = new File(SDPATH + APPPATH + DISK_CACHE);
-        if (!file1.exists()) {
-            b = file1.mkdir();
-            Log.i(TAG, String.valueOf(b));
+        File diskCacheDir = new File(SDPATH + APPPATH + DISK_CACHE);
+        if (!diskCacheDir.exists()) {
+            created = diskCacheDir.mkdir();
+            Log.i(TAG, String.valueOf(created));
         }
         return true;
     }
@@ -80,10 +80,10 @@ public class FileUtils {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 // Dots become underscores: com.example.app gives external root +
                 // "/com_example_app_cache/data".
-                String[] s = context.getPackageName().split("\\.");
+                String[] parts = context.getPackageName().split("\\.");
                 String packageName = "";
-                for (String anS : s) {
-                    packageName += anS + "_";
+                for (String part : parts) {
+                    packageName += part + "_";
                 }
                 packageName = Environment.getExternalStorageDirectory() + "/" + packageName + "cache/data";
                 path = packageName;

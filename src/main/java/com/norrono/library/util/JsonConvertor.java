@@ -189,20 +189,20 @@ public class JsonConvertor {
     public static Map<String, List<Map<String, Object>>> searchJsonConvertor(String jsonString) {
         // Every top-level value is read as an array of objects: {"a":[{"x":1}]} gives {a=[{x=1}]}.
         // A value whose text is not a JSON array maps to an empty list.
-        JSONObject JsonObject;
+        JSONObject jsonObject;
         Map<String, List<Map<String, Object>>> value = new HashMap<String, List<Map<String, Object>>>();
         try {
-            JsonObject = new JSONObject(jsonString);
-            Iterator<String> keyIter = JsonObject.keys();
+            jsonObject = new JSONObject(jsonString);
+            Iterator<String> keyIter = jsonObject.keys();
             List<Map<String, Object>> itemList;
 
             String key;
-            String jsonString1;
+            String arrayText;
 
             while (keyIter.hasNext()) {
                 key = keyIter.next();
-                jsonString1 = JsonObject.get(key).toString();
-                itemList = jsonArray2List(jsonString1);//jsonArray到List<Map>
+                arrayText = jsonObject.get(key).toString();
+                itemList = jsonArray2List(arrayText);//jsonArray到List<Map>
                 value.put(key, itemList);
             }
         } catch (JSONException e) {
@@ -216,24 +216,24 @@ public class JsonConvertor {
      * not null.
      */
     public static Map<String, List<Map<String, Object>>> searchJsonConvertor(String jsonString, String keyWord) {
-        JSONObject JsonObject0;
+        JSONObject rootObject;
         Map<String, List<Map<String, Object>>> value = new HashMap<String, List<Map<String, Object>>>();
         try {
-            JsonObject0 = new JSONObject(jsonString);
-            if (JsonObject0.has(keyWord)) {
-                String jsonString0 = JsonObject0.get(keyWord).toString();
-                JSONObject JsonObject;
-                JsonObject = new JSONObject(jsonString0);
-                Iterator<String> keyIter = JsonObject.keys();
+            rootObject = new JSONObject(jsonString);
+            if (rootObject.has(keyWord)) {
+                String jsonString0 = rootObject.get(keyWord).toString();
+                JSONObject jsonObject;
+                jsonObject = new JSONObject(jsonString0);
+                Iterator<String> keyIter = jsonObject.keys();
                 List<Map<String, Object>> itemList;
 
                 String key;
-                String jsonString1;
+                String arrayText;
 
                 while (keyIter.hasNext()) {
                     key = keyIter.next();
-                    jsonString1 = JsonObject.get(key).toString();
-                    itemList = jsonArray2List(jsonString1);//jsonArray到List<Map>
+                    arrayText = jsonObject.get(key).toString();
+                    itemList = jsonArray2List(arrayText);//jsonArray到List<Map>
                     value.put(key, itemList);
                 }
             }
@@ -300,29 +300,29 @@ public class JsonConvertor {
     }
 
     public static String getHeadImage(final String headImages) {
-        String first = null;
+        String faceUrl = null;
         try {
-            String strSecond = new JSONObject(headImages).getString("data");
-            JSONObject jsonObjectSecond = new JSONObject(strSecond);
-            String third = jsonObjectSecond.getString("userInfo");
-            JSONObject jsonObjectThird = new JSONObject(third);
-            String face = jsonObjectThird.getString("face");
+            String dataText = new JSONObject(headImages).getString("data");
+            JSONObject data = new JSONObject(dataText);
+            String userInfoText = data.getString("userInfo");
+            JSONObject userInfo = new JSONObject(userInfoText);
+            String face = userInfo.getString("face");
 
             // Fixed default host, replaced by data.imageUrl when that is present.
-            String url = "192.168.0.193";
-            if (jsonObjectSecond.has("imageUrl"))
-                url = jsonObjectSecond.getString("imageUrl");
+            String host = "192.168.0.193";
+            if (data.has("imageUrl"))
+                host = data.getString("imageUrl");
 
             JSONArray faceContent = new JSONArray(face);
             // only the first face image is used
             if (faceContent.length() > 0) {
-                first = "http://" + url + "/" + faceContent.getString(0);
+                faceUrl = "http://" + host + "/" + faceContent.getString(0);
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return first;
+        return faceUrl;
     }
 
 

@@ -41,10 +41,10 @@ public class SharePreUtil {
 	public static final String UPDATE_USER_KEY = "UPDATE_USER_KEY";
 
 	public static void saveString(Context context, String tag, String key,
-			String vaule) {
+			String value) {
 		SharedPreferences share = context.getSharedPreferences(tag,
 				Context.MODE_PRIVATE);
-		share.edit().putString(key, vaule).apply();
+		share.edit().putString(key, value).apply();
 	}
 
 	public static String getString(Context context, String tag, String key) {

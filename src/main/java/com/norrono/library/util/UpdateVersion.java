@@ -75,7 +75,7 @@ public class UpdateVersion {
 	public static void downloadApk(final Context context,
 			final Handler handler, String apkurl) throws Exception {
 		final Message updatemsg = new Message();
-		FinalHttp finals = new FinalHttp();
+		FinalHttp finalHttp = new FinalHttp();
 
 		StringBuffer sb = new StringBuffer();
 		sb.append("/4493_");
@@ -87,7 +87,7 @@ public class UpdateVersion {
 			apkName = apkurl.substring(apkurl.lastIndexOf("/"), apkurl.length());
 		}
 
-		finals.download(
+		finalHttp.download(
 				apkurl,
 				Environment.getExternalStorageDirectory().getAbsolutePath()
 						+ apkName, new AjaxCallBack<File>() {
@@ -119,15 +119,15 @@ public class UpdateVersion {
 						super.onSuccess(t);
 					}
 
-					private void installApk(File t) {
+					private void installApk(File apkFile) {
 						try {
 							// Only a file with this app's package name and signatures goes to the
 							// installer.
-							if (t.exists() && BaseTools.isSameSignedPackage(context, t)) {
+							if (apkFile.exists() && BaseTools.isSameSignedPackage(context, apkFile)) {
 								Intent intent = new Intent();
 								intent.setAction("android.intent.action.VIEW");
 								intent.addCategory("android.intent.category.DEFAULT");
-								intent.setDataAndType(Uri.fromFile(t),
+								intent.setDataAndType(Uri.fromFile(apkFile),
 										"application/vnd.android.package-archive");
 								context.startActivity(intent);
 							} else {
@@ -146,13 +146,13 @@ public class UpdateVersion {
 	 * @param context
 	 */
 	public static void sendNotification(Context context,
-			NotificationManager mNotificationManager) {
+			NotificationManager notificationManager) {
 		Intent intent = new Intent(context, MainActivity.class);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 100,
 				intent, 0);
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(
 				context);
-		mBuilder.setContentTitle(context.getString(R.string.loading))
+		builder.setContentTitle(context.getString(R.string.loading))
 				.setContentText(context.getString(R.string.loadingForYou))
 				.setTicker(context.getString(R.string.loadingForYou))
 				.setLargeIcon(
@@ -161,8 +161,8 @@ public class UpdateVersion {
 				.setWhen(System.currentTimeMillis())
 				.setContentIntent(contentIntent).setPriority(0)
 				.setAutoCancel(true).setOngoing(false);
-		Notification notification = mBuilder.build();
-		mNotificationManager.notify(Constant.NOTIFICATION_ID, notification);
+		Notification notification = builder.build();
+		notificationManager.notify(Constant.NOTIFICATION_ID, notification);
 	}
 
 	/**

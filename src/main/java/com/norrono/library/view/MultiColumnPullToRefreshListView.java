@@ -27,7 +27,7 @@ public class MultiColumnPullToRefreshListView extends MultiColumnListView {
     private static final int STATE_NORMAL = 0;
     private static final int STATE_READY = 1;
     private static final int STATE_LOADING = 2;
-    private static final float OFFSET_RADIO = 1.8f; // 拖动距离与头部/底部变化的比例
+    private static final float OFFSET_RATIO = 1.8f; // 拖动距离与头部/底部变化的比例
     private static final int PULL_LOAD_MORE_DELTA = 50; // 上拉超过该距离（px）松开加载更多
 
     private IXListViewListener mListener;
@@ -129,10 +129,10 @@ public class MultiColumnPullToRefreshListView extends MultiColumnListView {
             float deltaY = ev.getRawY() - mLastY;
             mLastY = ev.getRawY();
             if (getFirstVisiblePosition() == 0 && (getHeaderVisibleHeight() > 0 || deltaY > 0)) {
-                updateHeaderHeight(deltaY / OFFSET_RADIO);
+                updateHeaderHeight(deltaY / OFFSET_RATIO);
             } else if (mEnablePullLoad && getLastVisiblePosition() == getCount() - 1
                     && (getFooterBottomMargin() > 0 || deltaY < 0)) {
-                updateFooterHeight(-deltaY / OFFSET_RADIO);
+                updateFooterHeight(-deltaY / OFFSET_RATIO);
             }
             break;
         case MotionEvent.ACTION_UP:
