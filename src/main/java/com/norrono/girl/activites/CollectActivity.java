@@ -30,7 +30,7 @@ public class CollectActivity extends BaseActivity {
 	private CollectDialog myDialog;
 	private TextView deletePic;
 	private boolean isShowDelete;
-	private List<Map<String, Object>> fragmentDataList;
+	private List<Map<String, Object>> collectList;
 	private TextView noneCollect;
 	private MultiColumnListView multiColumnListView;
 
@@ -63,15 +63,15 @@ public class CollectActivity extends BaseActivity {
 		back.setTypeface(typeface);
 		// 数据库部分
 		collectDao = new CollectDao(this);
-		fragmentDataList = collectDao.getAllpics();
+		collectList = collectDao.getAllpics();
 		String mAlbumIds = collectDao.getmAlbIds();
 		// A null or empty collection shows the "none collected" placeholder instead of the list.
-		if ((null != fragmentDataList && fragmentDataList.size() > 0)) {
+		if ((null != collectList && collectList.size() > 0)) {
 			noneCollect.setVisibility(View.GONE);
 		} else {
 			noneCollect.setVisibility(View.VISIBLE);
 		}
-		mAdapter = new CollectAdapter(this, fragmentDataList);
+		mAdapter = new CollectAdapter(this, collectList);
 		multiColumnListView.setAdapter(mAdapter);
 		mAdapter.setIsCollecte(true);
 		mAdapter.setmAlbumIds(mAlbumIds);
@@ -108,7 +108,7 @@ public class CollectActivity extends BaseActivity {
 				}
 				break;
 			case R.id.delete_pic:
-				deleteAll();
+				showDeleteConfirm();
 				break;
 			default:
 				break;
@@ -119,7 +119,7 @@ public class CollectActivity extends BaseActivity {
 	/**
 	 * Opens a confirmation dialog; only the confirm button deletes anything.
 	 */
-	private void deleteAll() {
+	private void showDeleteConfirm() {
 		myDialog = new CollectDialog(this, R.style.lookMode,
 				new CollectDialog.LeaveMyDialogListener() {
 
@@ -167,11 +167,11 @@ public class CollectActivity extends BaseActivity {
 		}
 		// The list is reloaded from the database rather than trimmed in memory. The placeholder is
 		// only shown here, never hidden.
-		fragmentDataList = collectDao.getAllpics();
-		if (fragmentDataList.size() == 0) {
+		collectList = collectDao.getAllpics();
+		if (collectList.size() == 0) {
 			noneCollect.setVisibility(View.VISIBLE);
 		}
-		mAdapter.setmImageList(fragmentDataList);
+		mAdapter.setmImageList(collectList);
 		deletePic.setVisibility(View.GONE);
 		if (!CollectActivity.this.isFinishing() && myDialog != null
 				&& myDialog.isShowing()) {

@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class FeedBackActivity extends BaseActivity {
 
 	private FeedBackView mFeedBackView;
-	private Button commits;
+	private Button commitButton;
 	private TitleMenuView mTitleMenuView;
 
 	@Override
@@ -40,7 +40,7 @@ public class FeedBackActivity extends BaseActivity {
 	protected void initView() {
 		mTitleMenuView = (TitleMenuView) findViewById(R.id.id_titleMenu);
 		mFeedBackView = (FeedBackView) findViewById(R.id.id_feedBackView);
-		commits = (Button) findViewById(R.id.commit);
+		commitButton = (Button) findViewById(R.id.commit);
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class FeedBackActivity extends BaseActivity {
 
 	@Override
 	protected void initEvent() {
-		commits.setOnClickListener(onClickListener);
+		commitButton.setOnClickListener(onClickListener);
 	}
 
 	private View.OnClickListener onClickListener = new View.OnClickListener() {

@@ -64,7 +64,7 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 	private ViewPagerAdapter adapter;
 	private ImageLoader imageLoader;
 	
-	public static boolean flag = true;
+	public static boolean menusShown = true;
 	private ViewPager viewPager;
 	
 	/** 返回 */
@@ -87,7 +87,7 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 	/** 存储图片的url地址 */
 	private List<Map<String, Object>> imageList;
 	/** 保存map里面的数据 */
-	private Map<String, String> map;
+	private Map<String, String> albumInfo;
 	private String[] albumArr;
 	
 	private CollectDao collectDao;
@@ -103,7 +103,7 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 	
 	private int item_num;
 	private BottomVerWidget bottomWidget;
-	private boolean mChangeBool ;
+	private boolean favourToggled ;
 	private RelativeLayout topMenu;
 	private RelativeLayout  mBannerLayout;
 	private Map<String, Object>  collectMap = null;
@@ -154,10 +154,10 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 		if (imageList != null && imageList.size() > 0 && viewPager.getCurrentItem() > 0
 				&& imageList.size() >= viewPager.getCurrentItem())
 		{
-			int currentPage = viewPager.getCurrentItem() - 1;
-			Object shareObj = imageList.get(currentPage).get("image");
+			int imageIndex = viewPager.getCurrentItem() - 1;
+			Object shareObj = imageList.get(imageIndex).get("image");
 			String shareUrl = Util.getString(shareObj);
-			new PostShare(this, shareUrl, mImgTitle, mAlbumId, currentPage, mShareHandler, shareValue).postShare();
+			new PostShare(this, shareUrl, mImgTitle, mAlbumId, imageIndex, mShareHandler, shareValue).postShare();
 		}
 	}
 	
@@ -208,7 +208,7 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 		imageList = new ArrayList<Map<String, Object>>();
 		Intent intent = getIntent();
 		Bundle bundle = intent.getExtras();
-		String mChannelid = "";
+		String channelId = "";
 		if (bundle != null)
 		{
 			mAlbumId = bundle.getString("albumId");
@@ -217,7 +217,7 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 			}
 			item_num = Util.getInt(bundle.getString("itemNum"));
 			mCoverUrl = bundle.getString("coverUrl");
-			mChannelid = bundle.getString("CHANNELID");
+			channelId = bundle.getString("CHANNELID");
 			media =  bundle.getString("media");
 			mAlbIds =  bundle.getString("albumIds");
 		}
@@ -232,7 +232,7 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 		/** 默认为false */
 		isPause = false;
 		isLoadData =  true;
-		mType = 0;
+		switchDirection = 0;
 		currentPager = 1;
 		// Daily share and download counters are keyed by this yyMMdd date, taken once per initData
 		// call.
@@ -256,18 +256,18 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 				}
 			}
 		}else{
-			displayRequestData(imageDetail, true, mType);
+			displayRequestData(imageDetail, true, switchDirection);
 		}
 		if(favourDao.isAlbumExist(mAlbumId)){
 			changeFavourColor(1);
 		}
-		mChangeBool = false;
+		favourToggled = false;
 		if(collectDao.isAlbumExists(mAlbumId)){
 			changeColor(1);
 		}
-		if(!TextUtils.isEmpty(mChannelid)){
+		if(!TextUtils.isEmpty(channelId)){
 			SharePreUtil.saveString(this, "ZAN_CHANNEL_TAG",
-					"ZAN_CHANNEL_KEY", mChannelid);
+					"ZAN_CHANNEL_KEY", channelId);
 		}
 		AdvertisUtil.loadAD(this);
 		AdvertisUtil.loadDownAD(this);
@@ -306,14 +306,14 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 		if(currentPager == 0){
 			if (positionOffset > 0.1 && positionOffset<= 0.2 && isLoadData)
 			{
-				mType = 1;
+				switchDirection = 1;
 				getOtherAblumData("before", currentPager, "beforeUrl");
 			}
 		}else if(currentPager == (imageList.size() + 1))
 		{
 			if(isLoadData && positionOffset >=0.9 && positionOffset<0.99)
 			{
-				mType = 2;
+				switchDirection = 2;
 				getOtherAblumData("after", currentPager, "afterUrl");
 			}
 		}
@@ -323,7 +323,7 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 	 * @param key 关键词
 	 * @param urlKey 关键
 	 */
-	private void getOtherAblumData(String key, int currentPager, String urlKey)
+	private void getOtherAblumData(String key, int edgePage, String urlKey)
 	{
 		isLoadData = false;
 		String shownId = mAlbumId;
@@ -336,13 +336,13 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 		// comes from the "before"/"after" fields of the current album's data.
 		if(!TextUtils.isEmpty(mAlbIds)){
 			int currentPos = getCurrentPosition(mAlbumId);
-			if(mType == 1){
+			if(switchDirection == 1){
 				if(currentPos == 0){
 					mAlbumId  =  albumArr[albumArr.length - 1];
 				}else{
 					mAlbumId  =  albumArr[currentPos - 1];
 				}
-			}else if(mType == 2){
+			}else if(switchDirection == 2){
 				if(currentPos == albumArr.length - 1){
 					mAlbumId  =  albumArr[0];
 				}else{
@@ -350,20 +350,20 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 				}
 			}
 		}else{
-			mAlbumId = map.get(key);
+			mAlbumId = albumInfo.get(key);
 		}
 		if(!TextUtils.isEmpty(mAlbumId) && !"0".equals(mAlbumId)){
 			if(!TextUtils.isEmpty(media)){
-				if(!TextUtils.isEmpty(map.get(urlKey))){
+				if(!TextUtils.isEmpty(albumInfo.get(urlKey))){
 					// The cover URL is the media prefix plus the neighbour's relative URL. It is
 					// changed only when both parts are present, so otherwise the previous cover
 					// stays.
-					mCoverUrl = media + map.get(urlKey);
+					mCoverUrl = media + albumInfo.get(urlKey);
 				}
 			}else{
-				media = map.get("media");
-				if(!TextUtils.isEmpty(media) && !TextUtils.isEmpty(map.get(urlKey))){
-					mCoverUrl = media + map.get(urlKey);
+				media = albumInfo.get("media");
+				if(!TextUtils.isEmpty(media) && !TextUtils.isEmpty(albumInfo.get(urlKey))){
+					mCoverUrl = media + albumInfo.get(urlKey);
 				}
 			}
 			if(!TextUtils.isEmpty(mAlbumId)){
@@ -372,7 +372,7 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 				}else{
 					changeFavourColor(2);
 				}
-				mChangeBool = false;
+				favourToggled = false;
 				if(collectDao.isAlbumExists(mAlbumId)){
 					changeColor(1);
 				}else{
@@ -400,11 +400,11 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 	    			}
 	    		}else{
 	    			isLoadData = true;
-	    			displayRequestData(imageDetail, true, mType);
+	    			displayRequestData(imageDetail, true, switchDirection);
 	    		}
 				
 			}else{
-				viewPager.setCurrentItem(currentPager, false);
+				viewPager.setCurrentItem(edgePage, false);
 				pageText.setVisibility(View.VISIBLE);
 	        	imageTitle.setVisibility(View.VISIBLE);
 			}
@@ -416,9 +416,9 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 			// isLoadData was cleared above, so toggling it here restores it to true.
 			mAlbumId = shownId;
 			int current = 0;
-			if(currentPager == 0){
+			if(edgePage == 0){
 				current = 1;
-			}else if(currentPager == imageList.size() + 1){
+			}else if(edgePage == imageList.size() + 1){
 				current = imageList.size();
 			}
 			isLoadData = !isLoadData;
@@ -434,14 +434,14 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 		if (currentPage == 0 || currentPage == (numImage + 1)){
 			// edge pages used to switch to another album
 		} else{
-			// mType still records how this album was entered. The ad is offered only on the first
-			// landing after a switch, and mType is then reset to 0.
-			if(currentPage == numImage && mType == 1){
-				showAdverse();
-			}else if(currentPage == 1 && mType == 2){
-				showAdverse();
+			// switchDirection still records how this album was entered. The ad is offered only on the first
+			// landing after a switch, and switchDirection is then reset to 0.
+			if(currentPage == numImage && switchDirection == 1){
+				showAdvert();
+			}else if(currentPage == 1 && switchDirection == 2){
+				showAdvert();
 			}
-			mType = 0;
+			switchDirection = 0;
 			pageText.setVisibility(View.VISIBLE);
 			pageText.setText(currentPage + "/" + numImage);
 			if(bottomWidget != null && bottomWidget.getDownload() != null){
@@ -457,7 +457,7 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 				getString(R.string.browseDataChange), getString(R.string.picScrollNumb));
 	}
 
-	private void showAdverse()
+	private void showAdvert()
 	{
 		// 加载广告
 		AdvertisUtil.showAlbumBanner(this, mBannerLayout);
@@ -497,7 +497,6 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 					getString(R.string.advertisShowChance), getString(R.string.noAdvertis));
 		}
 	}
-	// mSaveHandler
 	private Handler mShareHandler = new Handler(){
 		public void handleMessage(Message msg){
 			super.handleMessage(msg);
@@ -518,9 +517,9 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 					int downCount = mShareDao.getShareDownSize(mCurrentDate);
 					mShareDao.updateShareDownSize(downCount + 1, mCurrentDate);
 					int lastSlashIndex = filePath.lastIndexOf("/");
-					String mFileName = filePath.substring(lastSlashIndex + 1);
-					Bitmap mBitmap = imageLoader.getBitmap(filePath);
-					saveFile(mBitmap, mFileName);
+					String fileName = filePath.substring(lastSlashIndex + 1);
+					Bitmap bitmap = imageLoader.getBitmap(filePath);
+					saveFile(bitmap, fileName);
 					mSaveMessage = getString(R.string.saveImgPath) + downloadPath;
 					Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 					Uri uri = Uri.fromFile(new File(downloadPath));
@@ -565,12 +564,12 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 	
 	private static final int START_NUM = 1;
 
-	private int mType = 0;
-	private void displayRequestData(String json, boolean isExist, int type)
+	private int switchDirection = 0;
+	private void displayRequestData(String json, boolean fromCache, int direction)
 	{
-		// Only network results (isExist false) are written to the detail cache. Cached JSON passed
+		// Only network results (fromCache false) are written to the detail cache. Cached JSON passed
 		// back in is not stored again.
-		if(!isExist){
+		if(!fromCache){
 			detailImageDao.insertImageDetail(mAlbumId, json);
 		}
 		if(mLoadingImg != null){
@@ -582,23 +581,23 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 		// An album whose JSON has no images still gets one page, showing its cover URL, so the
 		// pager never ends up with zero pages.
 		if(imageList.size() == 0){
-			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("image", mCoverUrl);
-			imageList.add(map);
+			Map<String, Object> coverEntry = new HashMap<String, Object>();
+			coverEntry.put("image", mCoverUrl);
+			imageList.add(coverEntry);
 		}
 		/** 2.获取图片的总张数 */
 		numImage = imageList.size();
 		/** 3.获取before和after的图集ID */
-		map = JsonTools.getMapString(json);
+		albumInfo = JsonTools.getMapString(json);
 		/** 保存当前编号,显示第一页 */
-		mImgTitle = map.get("title");
+		mImgTitle = albumInfo.get("title");
 		imageTitle.setVisibility(View.VISIBLE);
 		pageText.setVisibility(View.VISIBLE);
 		imageTitle.setText(mImgTitle);
 		pageText.setText("1" + "/" + numImage);
 		adapter.notifyDataSetChanged();
 		// 从上一个图集切换过来时显示最后一页
-		if(type == 1){
+		if(direction == 1){
 			viewPager.setCurrentItem(numImage, false);
 		}else{
 			viewPager.setCurrentItem(START_NUM, false);
@@ -625,7 +624,7 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 				{
 					if(msg.obj != null){
 						String json = msg.obj.toString();
-						displayRequestData(json, false, mType);
+						displayRequestData(json, false, switchDirection);
 					}
 					
 				}
@@ -668,20 +667,20 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 		@Override
 		public void onClick(View v)
 		{
-			// flag is static, so the shown/hidden state of the menus is shared by every instance
+			// menusShown is static, so the shown/hidden state of the menus is shared by every instance
 			// of this screen.
-			if(flag){
+			if(menusShown){
 				mBannerLayout.setVisibility(View.GONE);
 				topMenu.setVisibility(View.INVISIBLE);
 				bottomWidget.getCollect().setVisibility(View.GONE);
 				bottomWidget.getHeart().setVisibility(View.GONE);
-				flag = false;
+				menusShown = false;
 			}else{
 				mBannerLayout.setVisibility(View.VISIBLE);
 				topMenu.setVisibility(View.VISIBLE);
 				bottomWidget.getCollect().setVisibility(View.VISIBLE);
 				bottomWidget.getHeart().setVisibility(View.VISIBLE);
-				flag = true;
+				menusShown = true;
 			}
 		}
 	}
@@ -721,9 +720,9 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 			return numImage != 0 ? numImage + 2 : 0;
 		}
 		
-		public boolean isViewFromObject(View arg0, Object arg1)
+		public boolean isViewFromObject(View view, Object object)
 		{
-			return arg0 == arg1;
+			return view == object;
 		}
 		
 		public void destroyItem(ViewGroup container, int position, Object object)
@@ -738,9 +737,9 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 		}
 	}
 
-	private void isCollect(String mAlbumId)
+	private void toggleCollect(String albumId)
 	{
-		if (collectDao.isAlbumExists(mAlbumId))
+		if (collectDao.isAlbumExists(albumId))
 		{
 			collectDao.deletePic(mCoverUrl);
 			changeColor(2);
@@ -750,7 +749,7 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 		{
 			// The album id must parse as an integer here, or valueOf throws. Un-collecting deletes
 			// the entry by cover URL, not by id.
-			CollectInfo cInfo = new CollectInfo(mCoverUrl, Integer.parseInt(mAlbumId), item_num, -1);
+			CollectInfo cInfo = new CollectInfo(mCoverUrl, Integer.parseInt(albumId), item_num, -1);
 			collectDao.insertPic(cInfo);
 			changeColor(1);
 			MyToast.showTextToast(ImageDetailsActivity.this, getResources().getString(R.string.alreadyCollect));
@@ -766,7 +765,7 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 		@Override
 		public void onClick(View v)
 		{
-			isFavour(mAlbumId);
+			toggleFavour(mAlbumId);
 		}
 	}
 
@@ -788,7 +787,7 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 				if(imageList != null && imageList.size() > 0){
 					collectMap = imageList.get(position - 1);
 				}
-				isCollect(mAlbumId);
+				toggleCollect(mAlbumId);
 			}
 		}
 	}
@@ -812,7 +811,7 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 				{
 					filePath = imageList.get(position - 1).get("image").toString();
 				}
-				if (!readFile(filePath))
+				if (!isAlreadyDownloaded(filePath))
 				{
 					int downCount = mShareDao.getShareDownSize(mCurrentDate);
 					int maxValue = mShareDao.getShareMax(mCurrentDate);
@@ -837,9 +836,9 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 		}
 	}
 
-	private void changeColor(int flag)
+	private void changeColor(int state)
 	{
-		switch (flag)
+		switch (state)
 		{
 			case 1 :
 				bottomWidget.getCollectFont().setImageDrawable(getResources().getDrawable(R.drawable.collect));
@@ -854,31 +853,31 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
 		}
 	}
 
-	private void isFavour(String mAlbumId)
+	private void toggleFavour(String albumId)
 	{
 		StatisticsUtil.trace(getString(R.string.click_praise));
 		StatisticsUtil.onEvent(ImageDetailsActivity.this, "click_praise");
-		if(favourDao.isAlbumExist(mAlbumId)){
-			favourDao.updateFavourPic(new FavourInfo(mAlbumId, -1));
+		if(favourDao.isAlbumExist(albumId)){
+			favourDao.updateFavourPic(new FavourInfo(albumId, -1));
 			changeFavourColor(2);
 			SharePreUtil.saveBoolean(this, false, "ZAN_POSITION_CHANGE");
 			MyToast.showTextToast(this, getString(R.string.unDigg));
 		}else{
-			favourDao.addFavourPicUrl(new FavourInfo(mAlbumId, 0));
+			favourDao.addFavourPicUrl(new FavourInfo(albumId, 0));
 			changeFavourColor(1);
 			SharePreUtil.saveBoolean(this, true, "ZAN_POSITION_CHANGE");
 			MyToast.showTextToast(this, getString(R.string.digg));
 		}
-		// mChangeBool flips on every tap and is reset to false whenever an album is loaded. It is
+		// favourToggled flips on every tap and is reset to false whenever an album is loaded. It is
 		// therefore true after an odd number of taps on the current album.
-		mChangeBool = !mChangeBool;
-		SharePreUtil.saveBoolean(this, mChangeBool, "ZAN_CHANGE");
+		favourToggled = !favourToggled;
+		SharePreUtil.saveBoolean(this, favourToggled, "ZAN_CHANGE");
 	}
 	/**
-	 * int flag = 1 已赞状态； flag = 2； 未赞状态
+	 * int state = 1 已赞状态； state = 2； 未赞状态
 	 */
-	private void changeFavourColor(int flag){
-		switch (flag)
+	private void changeFavourColor(int state){
+		switch (state)
         {
             case 1 :
             	bottomWidget.getHeartImage().setImageDrawable(getResources().getDrawable(R.drawable.red_heart));
@@ -891,15 +890,15 @@ public class ImageDetailsActivity extends BaseActivity implements ViewPager.OnPa
         }
 	}
 	
-	private boolean readFile(String imagePath)
+	private boolean isAlreadyDownloaded(String imagePath)
 	{
 		if(!TextUtils.isEmpty(imagePath)){
 			// Only the part after the last "/" is used as the local name, so "a/b/c.jpg" is
 			// checked as "c.jpg" in the download folder. Two URLs with the same final name count
 			// as the same file.
 			int lastSlashIndex = imagePath.lastIndexOf("/");
-			String mFileName = imagePath.substring(lastSlashIndex + 1);
-			File file = new File(downloadPath + mFileName);
+			String fileName = imagePath.substring(lastSlashIndex + 1);
+			File file = new File(downloadPath + fileName);
 			if (file.exists())
 			{
 				return true;

@@ -173,28 +173,28 @@ public class MainActivity extends BaseActivity implements MultiColumnPullToRefre
 			mItemWidth = (mScreenWidth / 11) * 2;
 		}
 
-		showCzNotify();
+		showOngoingNotification();
 
 		initView();
 		initData();
 		initEvent();
 	}
 
-	public void showCzNotify() {
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
+	public void showOngoingNotification() {
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 		Intent intent = new Intent(this, MainActivity.class);
 		PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, 0);
-		mBuilder.setSmallIcon(R.drawable.logo)
+		builder.setSmallIcon(R.drawable.logo)
 				.setTicker(getResources().getString(R.string.beautiful_pic))
 				.setContentTitle(getResources().getString(R.string.beautiful_pic)).setContentIntent(pendingIntent);
 
-		Notification mNotification = mBuilder.build();
-		mNotification.icon = R.drawable.logo;
-		mNotification.flags = Notification.FLAG_ONGOING_EVENT;
-		mNotification.tickerText = getResources().getString(R.string.beautiful_pic);
-		mNotification.when = System.currentTimeMillis();
+		Notification notification = builder.build();
+		notification.icon = R.drawable.logo;
+		notification.flags = Notification.FLAG_ONGOING_EVENT;
+		notification.tickerText = getResources().getString(R.string.beautiful_pic);
+		notification.when = System.currentTimeMillis();
 
-		mNotificationManager.notify(60, mNotification);
+		mNotificationManager.notify(60, notification);
 	}
 
 	@Override
@@ -266,8 +266,8 @@ public class MainActivity extends BaseActivity implements MultiColumnPullToRefre
 		if(lastTime == 0){
 			SharePreUtil.saveLong(this, "config","lastTime", currentTime);
 		}else{
-			long time = (currentTime-lastTime)/1000/60/60;
-			if(time >= 12){
+			long elapsedHours = (currentTime-lastTime)/1000/60/60;
+			if(elapsedHours >= 12){
 				channelDao.deleteChannelDetail();
 				SharePreUtil.deleteAll(this, "config", "lastTime");
 				SharePreUtil.saveLong(this, "config", "lastTime", currentTime);
@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivity implements MultiColumnPullToRefre
 		if(channelDetail != null){
 			channelIsSave = true;
 			SharePreUtil.saveString(this, "config", "mainContent", channelDetail);
-			requestCollectData(channelDetail);
+			showChannelData(channelDetail);
 			isGetNetwork = false;
 			if (BaseTools.isHasNetWork(this)) {
 				HttpRequest.requestChannelData("album.channel", handler);
@@ -394,7 +394,7 @@ public class MainActivity extends BaseActivity implements MultiColumnPullToRefre
 	}
 
 	// 设置切换view
-	private void setChangelView() {
+	private void initChannelViews() {
 		initTabColumn();
 		initFragment();
 
@@ -415,37 +415,37 @@ public class MainActivity extends BaseActivity implements MultiColumnPullToRefre
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 					mItemWidth, LayoutParams.MATCH_PARENT);
 
-			TextView localTextView = new TextView(this);
-			localTextView.setGravity(Gravity.CENTER);
-			localTextView.setPadding(0, 0, 0, 0);
-			localTextView.setId(i);
+			TextView tabView = new TextView(this);
+			tabView.setGravity(Gravity.CENTER);
+			tabView.setPadding(0, 0, 0, 0);
+			tabView.setId(i);
 			String name = Util.getString(tablesList.get(i).get("name"));
-			localTextView.setText(name);
-			localTextView.setTextColor(getResources().getColorStateList(
+			tabView.setText(name);
+			tabView.setTextColor(getResources().getColorStateList(
 					R.color.change_color));
 			if (columnSelectIndex == i) {
-				localTextView.setSelected(true);
+				tabView.setSelected(true);
 			}
-			localTextView.setOnClickListener(new View.OnClickListener() {
+			tabView.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if (mRadioGroupContent != null) {
 						for (int i = 0; i < mRadioGroupContent.getChildCount(); i++) {
-							View localView = mRadioGroupContent.getChildAt(i);
-							if (localView != v) {
-								localView.setSelected(false);
+							View child = mRadioGroupContent.getChildAt(i);
+							if (child != v) {
+								child.setSelected(false);
 							} else {
 								 String title = Util.getString(((TextView) v).getText());
 								 StatisticsUtil.trace(getString(R.string.browseData), getString(R.string.channelBrowse), title);
 								 StatisticsUtil.onEvent(getApplicationContext(), "browse_data", getString(R.string.channelBrowse), title);
 								
-								localView.setSelected(true);
+								child.setSelected(true);
 								mViewPager.setCurrentItem(i);
 							}
 						}
 					}
 				}
 			});
-			mRadioGroupContent.addView(localTextView, i, params);
+			mRadioGroupContent.addView(tabView, i, params);
 		}
 		selectTab(0);
 
@@ -454,27 +454,27 @@ public class MainActivity extends BaseActivity implements MultiColumnPullToRefre
 	/**
 	 * 选择的Column里面的Tab
 	 */
-	private void selectTab(int tab_postion) {
-		columnSelectIndex = tab_postion;
+	private void selectTab(int tabPosition) {
+		columnSelectIndex = tabPosition;
 		for (int i = 0; i < mRadioGroupContent.getChildCount(); i++) {
-			View checkView = mRadioGroupContent.getChildAt(tab_postion);
+			View checkView = mRadioGroupContent.getChildAt(tabPosition);
 			if (checkView != null) {
-				int k = checkView.getMeasuredWidth();
-				int l = checkView.getLeft();
-				int i3 = l + k / 2 - mScreenWidth / 2;
-				mColumnHorizontalScrollView.smoothScrollTo(i3, 0);
+				int width = checkView.getMeasuredWidth();
+				int left = checkView.getLeft();
+				int scrollX = left + width / 2 - mScreenWidth / 2;
+				mColumnHorizontalScrollView.smoothScrollTo(scrollX, 0);
 			}
 		}
 		for (int j = 0; j < mRadioGroupContent.getChildCount(); j++) {
 			View checkView = mRadioGroupContent.getChildAt(j);
-			boolean ischeck;
-			if (j == tab_postion) {
-				ischeck = true;
+			boolean selected;
+			if (j == tabPosition) {
+				selected = true;
 			} else {
-				ischeck = false;
+				selected = false;
 			}
-			checkView.setSelected(ischeck);
-			if (ischeck) {
+			checkView.setSelected(selected);
+			if (selected) {
 				String title = Util.getString(((TextView) checkView).getText());
 				StatisticsUtil.trace(getString(R.string.browseData), getString(R.string.channelBrowse), title);
 				StatisticsUtil.onEvent(getApplicationContext(), "browse_data", getString(R.string.channelBrowse), title);
@@ -547,9 +547,9 @@ public class MainActivity extends BaseActivity implements MultiColumnPullToRefre
 			case R.id.ll_top1:
 				if (fragments != null && fragments.size() > 0) {
 					if (fragments.get(mCurrentPosition) != null) {
-						MultiColumnPullToRefreshListView myView = ((ColumnFragment) fragments
+						MultiColumnPullToRefreshListView listView = ((ColumnFragment) fragments
 								.get(mCurrentPosition)).getmRefreshListView();
-						myView.setSelectionFromTop(0, 0);
+						listView.setSelectionFromTop(0, 0);
 					}
 				}
 				break;
@@ -576,10 +576,10 @@ public class MainActivity extends BaseActivity implements MultiColumnPullToRefre
 		 * This method will be invoked when a new page become selected.
 		 * position: Position index of the new selected page.
 		 */
-		public void onPageSelected(int postion) {
-			selectTab(postion);
+		public void onPageSelected(int position) {
+			selectTab(position);
 
-			mCurrentPosition = postion;
+			mCurrentPosition = position;
 		}
 
 		/**
@@ -607,7 +607,7 @@ public class MainActivity extends BaseActivity implements MultiColumnPullToRefre
 			switch (msg.what) {
 			case HttpValue.SUCCESS:
 				if (msg.obj != null) {
-					requestCollectData(msg.obj.toString());
+					showChannelData(msg.obj.toString());
 				} else {
 					setTopTitle();
 				}
@@ -635,7 +635,7 @@ public class MainActivity extends BaseActivity implements MultiColumnPullToRefre
 	
 	private boolean channelIsSave = false;
 	
-	private void requestCollectData(String json) {
+	private void showChannelData(String json) {
 		if (!TextUtils.isEmpty(json) && !json.contains("error")) {
 			if(!isGetNetwork){
 			String lastContent = SharePreUtil.getString(MainActivity.this, "config", "mainContent");
@@ -654,7 +654,7 @@ public class MainActivity extends BaseActivity implements MultiColumnPullToRefre
 				String data = Util.getString(result.get("data"));
 				tablesList = JsonConvertor.getList(data, "list");
 				if (tablesList != null && tablesList.size() > 0) {
-					setChangelView();
+					initChannelViews();
 					layoutNoResult.setVisibility(View.GONE);
 				} else {
 					setTopTitle();
@@ -788,10 +788,10 @@ public class MainActivity extends BaseActivity implements MultiColumnPullToRefre
 		}
 	}
 
-	public void dialog( String message) throws Exception {
+	public void showExitDialog( String message) throws Exception {
 		// 加载自定义的Dialog布局文件
-		LayoutInflater li = LayoutInflater.from(this);
-		View dialogview = li.inflate(R.layout.alert_dialog, null);
+		LayoutInflater inflater = LayoutInflater.from(this);
+		View dialogview = inflater.inflate(R.layout.alert_dialog, null);
 		RelativeLayout ad = (RelativeLayout) dialogview
 				.findViewById(R.id.dialog_ad);
 		AdvertisUtil.showBanner(this, ad);
@@ -800,16 +800,16 @@ public class MainActivity extends BaseActivity implements MultiColumnPullToRefre
 		// 根据Dialog里面的相应的id更改内容
 		TextView tip = (TextView) dialogview.findViewById(R.id.dialog_msg);
 		tip.setText(message);
-		Button re = (Button) dialogview.findViewById(R.id.re_b);
-		Button ne = (Button) dialogview.findViewById(R.id.ne_b);
-		re.setText(getResources().getString(R.string.sure));
-		ne.setText(getResources().getString(R.string.cancel));
-		final AlertDialog adl = new AlertDialog.Builder(this).create();
-		adl.show();
-		adl.getWindow().setContentView(dialogview);
-		re.setOnClickListener(new View.OnClickListener() {
+		Button sureButton = (Button) dialogview.findViewById(R.id.re_b);
+		Button cancelButton = (Button) dialogview.findViewById(R.id.ne_b);
+		sureButton.setText(getResources().getString(R.string.sure));
+		cancelButton.setText(getResources().getString(R.string.cancel));
+		final AlertDialog exitDialog = new AlertDialog.Builder(this).create();
+		exitDialog.show();
+		exitDialog.getWindow().setContentView(dialogview);
+		sureButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
-				adl.dismiss();
+				exitDialog.dismiss();
 				Dplus.onKillProcess();
 				new ClearCacheTask().execute();
 				moveTaskToBack(false);
@@ -817,11 +817,11 @@ public class MainActivity extends BaseActivity implements MultiColumnPullToRefre
 				finish();
 			}
 		});
-		ne.setOnClickListener(new View.OnClickListener() {
+		cancelButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				adl.dismiss();
+				exitDialog.dismiss();
 			}
 		});
 		if (BaseTools.isHasNetWork(this)) {
@@ -853,7 +853,7 @@ public class MainActivity extends BaseActivity implements MultiColumnPullToRefre
 		
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
 			try {
-				dialog( getResources().getString(R.string.sureExit));
+				showExitDialog( getResources().getString(R.string.sureExit));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -922,9 +922,9 @@ public class MainActivity extends BaseActivity implements MultiColumnPullToRefre
 				File file = Glide
 						.getPhotoCacheDir(getApplicationContext());
 				long fileLength = Util.getFileLength(file);
-				 double skaDiskCacheSize = fileLength/1024d / 1024d;
+				 double diskCacheSizeMb = fileLength/1024d / 1024d;
 				 // 缓存超过100MB时清空磁盘缓存
-				 if((long) skaDiskCacheSize>100){
+				 if((long) diskCacheSizeMb>100){
 					 Glide.get(getApplicationContext()).clearDiskCache();
 				 }
 			} catch (Exception e) {

@@ -46,15 +46,15 @@ public class SelectActivity extends BaseActivity implements AdapterView.OnItemCl
 	private TextView clearRecord;
 	private ListView recordListView;
 	private GridView hotSelect;
-	private RelativeLayout show_null;
+	private RelativeLayout noRecordView;
 
 	private HotSelectAdapter hotSelectAdapter;
 	private SelectRecordAdapter selectRecordAdapter;
 
 	private RecordDao recordDao;
 	private TextView rimenSearch;
-	private String getSearch;
-	private ArrayList<String> list = null;
+	private String keyword;
+	private ArrayList<String> hotKeywords = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -72,7 +72,7 @@ public class SelectActivity extends BaseActivity implements AdapterView.OnItemCl
 		hotSelect = (GridView) findViewById(R.id.gv_hot_select);
 		clearRecord = (TextView) findViewById(R.id.clearRecord);
 		rimenSearch = (TextView) findViewById(R.id.rimen_search);
-		show_null = (RelativeLayout) findViewById(R.id.show_null);
+		noRecordView = (RelativeLayout) findViewById(R.id.show_null);
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class SelectActivity extends BaseActivity implements AdapterView.OnItemCl
 		// With history, the empty placeholder is hidden; without it, the clear button is hidden.
 		if (recordDao.getRecords() != null && recordDao.getRecords().size() > 0) {
 			selectRecordAdapter.setLists(recordDao.getRecords());
-			show_null.setVisibility(View.GONE);
+			noRecordView.setVisibility(View.GONE);
 		} else {
 			clearRecord.setVisibility(View.GONE);
 		}
@@ -145,7 +145,7 @@ public class SelectActivity extends BaseActivity implements AdapterView.OnItemCl
 		public void onClick(View v) {
 			switch (v.getId()) {
 				case R.id.tv_select:
-					GotoRecord();
+					searchInput();
 					break;
 				case R.id.clearRecord:
 					clearAllRecord();
@@ -157,23 +157,23 @@ public class SelectActivity extends BaseActivity implements AdapterView.OnItemCl
 	};
 
 	/**
-	 * Blank or whitespace-only input does nothing. If the text can't be read, getSearch keeps its
+	 * Blank or whitespace-only input does nothing. If the text can't be read, keyword keeps its
 	 * last value.
 	 */
-	private void GotoRecord() {
+	private void searchInput() {
 		if (null != mMenuView && null != mMenuView.getmSelectEdit() && null != mMenuView.getmSelectEdit().getText() && null != mMenuView.getmSelectEdit().getText().toString()) {
-			getSearch = mMenuView.getmSelectEdit().getText().toString().trim();
+			keyword = mMenuView.getmSelectEdit().getText().toString().trim();
 		}
-		if (!TextUtils.isEmpty(getSearch)) {
+		if (!TextUtils.isEmpty(keyword)) {
 			// A keyword is saved only if the history doesn't already contain an equal RecordInfo,
 			// which relies on RecordInfo.equals.
-			if (recordDao.getRecords() != null && !recordDao.getRecords().contains(new RecordInfo(getSearch))) {
-				recordDao.addRecord(new RecordInfo(getSearch));
+			if (recordDao.getRecords() != null && !recordDao.getRecords().contains(new RecordInfo(keyword))) {
+				recordDao.addRecord(new RecordInfo(keyword));
 			}
 			selectRecordAdapter.setLists(recordDao.getRecords());
 			mMenuView.getmSelectEdit().setText("");
 			Util.hideKeyboard(mMenuView.getmSelectEdit());
-			requestSearch(getSearch);
+			requestSearch(keyword);
 		}
 	}
 
@@ -187,7 +187,7 @@ public class SelectActivity extends BaseActivity implements AdapterView.OnItemCl
 			selectRecordAdapter.notifyDataSetChanged();
 			MyToast.showTextToast(SelectActivity.this, getResources().getString(R.string.clearHistory));
 			clearRecord.setVisibility(View.GONE);
-			show_null.setVisibility(View.VISIBLE);
+			noRecordView.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -216,10 +216,10 @@ public class SelectActivity extends BaseActivity implements AdapterView.OnItemCl
 
 	private TextView.OnEditorActionListener myEditorListener = new TextView.OnEditorActionListener() {
 		@Override
-		public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+		public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
 			// Returning false lets the editor's default handling of the action continue.
-			if (i == EditorInfo.IME_ACTION_SEARCH) {
-				GotoRecord();
+			if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+				searchInput();
 			}
 			return false;
 		}
@@ -232,11 +232,11 @@ public class SelectActivity extends BaseActivity implements AdapterView.OnItemCl
 			JSONArray dataJson = jsonObject.getJSONArray("data");
 			if (null != dataJson && dataJson.length() > 0) {
 				rimenSearch.setText(R.string.hot_select);
-				list = new ArrayList<String>();
+				hotKeywords = new ArrayList<String>();
 				for (int i = 0; i < dataJson.length(); i++) {
-					list.add(dataJson.get(i).toString());
+					hotKeywords.add(dataJson.get(i).toString());
 				}
-				hotSelectAdapter.setmList(list);
+				hotSelectAdapter.setmList(hotKeywords);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -256,11 +256,11 @@ public class SelectActivity extends BaseActivity implements AdapterView.OnItemCl
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The position is checked against the current history. When it is out of range, the
-		// previous getSearch value is searched.
+		// previous keyword value is searched.
 		if (null != recordDao && null != recordDao.getRecords() && recordDao.getRecords().size() > position && null != recordDao.getRecords().get(position)) {
-			getSearch = recordDao.getRecords().get(position).getRecord();
+			keyword = recordDao.getRecords().get(position).getRecord();
 		}
-		requestSearch(getSearch);
+		requestSearch(keyword);
 	}
 	
 	@Override
@@ -273,7 +273,7 @@ public class SelectActivity extends BaseActivity implements AdapterView.OnItemCl
 				if(text.equalsIgnoreCase(getString(R.string.goBack))){
 					finish();
 				}else {
-					GotoRecord();
+					searchInput();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -286,18 +286,18 @@ public class SelectActivity extends BaseActivity implements AdapterView.OnItemCl
 
 	/**
 	 * A hot keyword is added to history before searching. An out-of-range position reuses the
-	 * previous getSearch value.
+	 * previous keyword value.
 	 */
 	class ItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			if (null != list && list.size() > position) {
-				getSearch = list.get(position);
+			if (null != hotKeywords && hotKeywords.size() > position) {
+				keyword = hotKeywords.get(position);
 			}
-			if (recordDao.getRecords() != null && !recordDao.getRecords().contains(new RecordInfo(getSearch))) {
-				recordDao.addRecord((new RecordInfo(getSearch)));
+			if (recordDao.getRecords() != null && !recordDao.getRecords().contains(new RecordInfo(keyword))) {
+				recordDao.addRecord((new RecordInfo(keyword)));
 			}
-			requestSearch(getSearch);
+			requestSearch(keyword);
 		}
 	}
 
@@ -305,10 +305,10 @@ public class SelectActivity extends BaseActivity implements AdapterView.OnItemCl
 	 * The keyword travels as the "title" extra. Finishing here means back from the results skips
 	 * this screen.
 	 */
-	private void requestSearch(String getSearch) {
+	private void requestSearch(String keyword) {
 		Intent intent = new Intent(SelectActivity.this.getApplicationContext(),SelectDetailActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putString("title", getSearch);
+		bundle.putString("title", keyword);
 		intent.putExtras(bundle);
 		startActivity(intent);
 		SelectActivity.this.finish();

@@ -36,8 +36,8 @@ public class SelectDetailActivity extends BaseActivity implements MultiColumnPul
    private MultiColumnPullToRefreshListView mRefreshListView;
    private SearchMenuView mMenuView;
     private ImageGridAdapter mAdapter;
-    private String getEdittextValue = null;
-    private List<Map<String, Object>> fragmentDataList;
+    private String mKeyword = null;
+    private List<Map<String, Object>> imageList;
     private int mCurrentPage = 1;
     private Dialog pd;
     private ImageView searchImageView;
@@ -70,15 +70,15 @@ public class SelectDetailActivity extends BaseActivity implements MultiColumnPul
     @Override
     protected void initData() {
         Intent intent = getIntent();
-        getEdittextValue = intent.getExtras().getString("title");
-        fragmentDataList = new ArrayList<>();
+        mKeyword = intent.getExtras().getString("title");
+        imageList = new ArrayList<>();
         mCurrentPage = 1;
-        mAdapter = new ImageGridAdapter(this, fragmentDataList);
+        mAdapter = new ImageGridAdapter(this, imageList);
         mRefreshListView.setPullLoadEnable(true);
         mRefreshListView.setXListViewListener(this);
         mRefreshListView.setAdapter(mAdapter);
-        if (!TextUtils.isEmpty(getEdittextValue)) {
-            mMenuView.getmSelectEdit().setText(getEdittextValue);
+        if (!TextUtils.isEmpty(mKeyword)) {
+            mMenuView.getmSelectEdit().setText(mKeyword);
         }
         //搜索框的键盘搜索键听
         mMenuView.getmSelectEdit().setOnEditorActionListener(myEditorListener);
@@ -87,8 +87,8 @@ public class SelectDetailActivity extends BaseActivity implements MultiColumnPul
 
     private TextView.OnEditorActionListener myEditorListener = new TextView.OnEditorActionListener() {
         @Override
-        public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-            if (i == EditorInfo.IME_ACTION_SEARCH) {
+        public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 requestSearchData();
             }
             return false;
@@ -100,11 +100,11 @@ public class SelectDetailActivity extends BaseActivity implements MultiColumnPul
             Util.hideKeyboard(mMenuView.getmSelectEdit());
         }
         if (mMenuView != null && mMenuView.getmSelectEdit() != null && mMenuView.getmSelectEdit().getText() != null) {
-            getEdittextValue = mMenuView.getmSelectEdit().getText().toString();
+            mKeyword = mMenuView.getmSelectEdit().getText().toString();
         }
         mCurrentPage = 1;
         if (BaseTools.isHasNetWork(this)) {
-            HttpRequest.requestHomeData("album.home", 0, getEdittextValue, "", mChannelHandler);
+            HttpRequest.requestHomeData("album.home", 0, mKeyword, "", mChannelHandler);
         }
     }
 
@@ -162,22 +162,22 @@ public class SelectDetailActivity extends BaseActivity implements MultiColumnPul
                 searchImageView.setVisibility(View.VISIBLE);
                 searchText.setVisibility(View.VISIBLE);
                 searchText.setText(getResources().getString(R.string.no_search)+
-                  getEdittextValue + getResources().getString(R.string.relate_result));
+                  mKeyword + getResources().getString(R.string.relate_result));
             }else{
                 searchImageView.setVisibility(View.GONE);
                 searchText.setVisibility(View.GONE);
             }
             PageInfo mPageInfo = JsonConvertor.getObject(pageinfo, PageInfo.class);
-            if (mPageInfo != null && mPageInfo.getPage() == 1 && fragmentDataList != null)
+            if (mPageInfo != null && mPageInfo.getPage() == 1 && imageList != null)
             {
-                fragmentDataList.clear();
+                imageList.clear();
             }
             List<Map<String, Object>> dataList = JsonConvertor.getList(subJson.toString(), "list");
-            fragmentDataList.addAll(dataList);
+            imageList.addAll(dataList);
             mRefreshListView.stopRefresh();
             mRefreshListView.stopLoadMore();
             mAdapter.setmPageInfo(mPageInfo);
-            mAdapter.setmImageList(fragmentDataList);
+            mAdapter.setmImageList(imageList);
         } catch (Exception ee)    {
             ee.printStackTrace();
         }
@@ -232,12 +232,12 @@ public class SelectDetailActivity extends BaseActivity implements MultiColumnPul
     @Override
     public void onRefresh() {
         mCurrentPage = 1;
-        HttpRequest.requestHomeData("album.home", mCurrentPage, getEdittextValue, "", mChannelHandler);
+        HttpRequest.requestHomeData("album.home", mCurrentPage, mKeyword, "", mChannelHandler);
     }
 
     @Override
     public void onLoadMore() {
-        HttpRequest.requestHomeData("album.home", ++mCurrentPage, getEdittextValue, "", mChannelHandler);
+        HttpRequest.requestHomeData("album.home", ++mCurrentPage, mKeyword, "", mChannelHandler);
     }
 
     @Override
@@ -251,7 +251,7 @@ public class SelectDetailActivity extends BaseActivity implements MultiColumnPul
             pd.show();
             new Thread(new Runnable() {
                 public void run() {
-                    HttpRequest.requestHomeData("album.home", mCurrentPage, getEdittextValue, "", mChannelHandler);
+                    HttpRequest.requestHomeData("album.home", mCurrentPage, mKeyword, "", mChannelHandler);
                 }
             }).start();
         }

@@ -73,9 +73,9 @@ public class SettingActivity extends BaseActivity {
         userFeedbackFont.setTypeface(font);
         aboutUsFont.setTypeface(font);
 
-        String versions = BaseTools.getVersionName(this);
-        if (!versions.equalsIgnoreCase("")) {
-            version.setText("V" + versions);
+        String versionName = BaseTools.getVersionName(this);
+        if (!versionName.equalsIgnoreCase("")) {
+            version.setText("V" + versionName);
         } else {
             version.setText("V1.0.1");
         }
@@ -97,10 +97,10 @@ public class SettingActivity extends BaseActivity {
             switch (view.getId()) {
                 case R.id.tvset1:
                     if (BaseTools.isHasNetWork(SettingActivity.this)) {
-                        String version = Util.getVersionName(getApplicationContext());
+                        String versionName = Util.getVersionName(getApplicationContext());
                         int versionCode = Util.getVersionCode(getApplicationContext());
-                        String channelVersion=Util.getChannelNumber(getApplicationContext());
-                        HttpRequest.requestCheckupdate("mobi.checkupdate", version,versionCode,channelVersion, mHandler);
+                        String market=Util.getChannelNumber(getApplicationContext());
+                        HttpRequest.requestCheckupdate("mobi.checkupdate", versionName,versionCode,market, mHandler);
                     }
                     break;
                 case R.id.tvset2:
@@ -134,9 +134,9 @@ public class SettingActivity extends BaseActivity {
             return true;
         }
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
-            MyToast.showTextToast(getApplicationContext(), aBoolean ? getString(R.string.clearSuccess)
+        protected void onPostExecute(Boolean cleared) {
+            super.onPostExecute(cleared);
+            MyToast.showTextToast(getApplicationContext(), cleared ? getString(R.string.clearSuccess)
                     : getString(R.string.clearFail));
         }
     }
@@ -147,10 +147,10 @@ public class SettingActivity extends BaseActivity {
             if (msg != null) {
                 if (msg.what == HttpValue.SUCCESS) {
                     if (msg.obj != null) {
-                        String urls = msg.obj.toString();
+                        String json = msg.obj.toString();
                         JSONObject jsonObject;
                         try {
-                            jsonObject = new JSONObject(urls);
+                            jsonObject = new JSONObject(json);
                             if (jsonObject.has("v"))    {
                                 String v = jsonObject.getString("v");
                                 int type = 0;

@@ -78,22 +78,22 @@ public class StartActivity extends com.norrono.library.activities.BaseActivity{
         DplusConfig.setToken(this, CNZZ_TOKEN);
         DplusConfig.setChannel(channel);
         DplusConfig.setSession_timeout(1*60);
-        String versionNameInfo = Util.getVersionName(this);
-        String versionName = SharePreUtil.getString(this,"UPDATE_USER_TAG","UPDATE_USER_KEY");
-        if(!TextUtils.isEmpty(versionName) && !versionName.equalsIgnoreCase(versionNameInfo)){
+        String currentVersionName = Util.getVersionName(this);
+        String savedVersionName = SharePreUtil.getString(this,"UPDATE_USER_TAG","UPDATE_USER_KEY");
+        if(!TextUtils.isEmpty(savedVersionName) && !savedVersionName.equalsIgnoreCase(currentVersionName)){
             Dplus.registerSuperProperty(getString(R.string.userType), getString(R.string.updateUser));
-            SharePreUtil.saveString(this, "UPDATE_USER_TAG","UPDATE_USER_KEY", versionNameInfo);
-        }else if(TextUtils.isEmpty(versionName)) {
-            SharePreUtil.saveString(this,"UPDATE_USER_TAG","UPDATE_USER_KEY",versionNameInfo);
+            SharePreUtil.saveString(this, "UPDATE_USER_TAG","UPDATE_USER_KEY", currentVersionName);
+        }else if(TextUtils.isEmpty(savedVersionName)) {
+            SharePreUtil.saveString(this,"UPDATE_USER_TAG","UPDATE_USER_KEY",currentVersionName);
         }
 
-        String mTime = Util.getCurrentTime("yyMMdd");
+        String today = Util.getCurrentTime("yyMMdd");
         ShareDownDao mShareDownDao = new ShareDownDao(getApplicationContext());
-        boolean isExist = mShareDownDao.isExistData(mTime);
+        boolean isExist = mShareDownDao.isExistData(today);
         if(!isExist){
-            mShareDownDao.insertShareDownMax(Constant.SHARE_DOWNLOAD_MAX,0,mTime);
+            mShareDownDao.insertShareDownMax(Constant.SHARE_DOWNLOAD_MAX,0,today);
         }
-        mShareDownDao.deleteShareDown(mTime);
+        mShareDownDao.deleteShareDown(today);
     }
 
     @Override

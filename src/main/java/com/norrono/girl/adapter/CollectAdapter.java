@@ -78,14 +78,14 @@ public class CollectAdapter extends ImageGridAdapter {
 		holder.mXinLayout.setVisibility(View.GONE);
 		// The selection is kept in mDelList, and each bind shows the box as mDelList has the row.
 		if (isEditDel) {
-			holder.mChangeDel.setVisibility(View.VISIBLE);
-			holder.mChangeDel.setChecked(mDelList.contains(mMap));
-			holder.mChangeDel.setOnClickListener(new DelClick(mMap));
-			holder.imageView.setOnClickListener(new ImgClick(holder.mChangeDel, mMap));
+			holder.mDelCheck.setVisibility(View.VISIBLE);
+			holder.mDelCheck.setChecked(mDelList.contains(mMap));
+			holder.mDelCheck.setOnClickListener(new DelClick(mMap));
+			holder.imageView.setOnClickListener(new ImgClick(holder.mDelCheck, mMap));
 		} else {
 			// Leaving edit mode hides the delete button. Here and in setCheckBoxStatus, mContext
 			// must be a CollectActivity.
-			holder.mChangeDel.setVisibility(View.GONE);
+			holder.mDelCheck.setVisibility(View.GONE);
 			((CollectActivity) mContext).getDeletePic().setVisibility(View.GONE);
 		}
 		return convertView;
@@ -94,13 +94,13 @@ public class CollectAdapter extends ImageGridAdapter {
 	/**
 	 * 设置CheckBox状态
 	 * 
-	 * @param isChange
+	 * @param checked
 	 * @param mMap
 	 */
-	private void setCheckBoxStatus(boolean isChange, final Map<String, Object> mMap) {
+	private void setCheckBoxStatus(boolean checked, final Map<String, Object> mMap) {
 		// A checked row adds its map and an unchecked one removes it. The delete button is visible
 		// only while at least one map is selected.
-		if (isChange && mDelList != null) {
+		if (checked && mDelList != null) {
 			mDelList.add(mMap);
 		} else if (mDelList != null) {
 			mDelList.remove(mMap);
@@ -123,8 +123,8 @@ public class CollectAdapter extends ImageGridAdapter {
 		public void onClick(View v) {
 			// A CheckBox toggles itself before onClick runs, so isChecked already gives the new
 			// state.
-			boolean isChange = ((CheckBox) v).isChecked();
-			setCheckBoxStatus(isChange, mMap);
+			boolean checked = ((CheckBox) v).isChecked();
+			setCheckBoxStatus(checked, mMap);
 		}
 	}
 
@@ -139,14 +139,14 @@ public class CollectAdapter extends ImageGridAdapter {
 
 		@Override
 		public void onClick(View v) {
-			boolean isChange = false;
+			boolean checked = false;
 			if (!mCheckBox.isChecked()) {
-				isChange = true;
+				checked = true;
 			}
 			// The selection is updated before the box is set, and setChecked does not fire the
 			// click listener, so the map is added only once.
-			setCheckBoxStatus(isChange, mMap);
-			mCheckBox.setChecked(isChange);
+			setCheckBoxStatus(checked, mMap);
+			mCheckBox.setChecked(checked);
 		}
 	}
 }

@@ -53,7 +53,7 @@ public class HotSelectAdapter extends BaseAdapter {
 			view = LayoutInflater.from(context).inflate(R.layout.hot_select_adapter, null);
 			// 标签图片
 			vh.levelImage = (ImageView) view.findViewById(R.id.iv_image);
-			vh.hotSelectImage = (TextView) view.findViewById(R.id.tv_hot_select);
+			vh.keywordText = (TextView) view.findViewById(R.id.tv_hot_select);
 			view.setTag(vh);
 		} else {
 			vh = (ViewHolder) view.getTag();
@@ -66,11 +66,11 @@ public class HotSelectAdapter extends BaseAdapter {
 		// 热搜图片
 		private ImageView levelImage;
 		// 内容
-		private TextView hotSelectImage;
+		private TextView keywordText;
 	}
 
 	private void hotLevel(int position, ViewHolder vh) {
-		vh.hotSelectImage.setText(Util.getString(mList.get(position)));
+		vh.keywordText.setText(Util.getString(mList.get(position)));
 		// Only rows 0, 1 and 2 get a rank badge, and the other rows clear one a recycled view had.
 		switch (position) {
 		case 0:

@@ -152,9 +152,9 @@ public class ImageGridAdapter extends BaseAdapter {
 			setNativeAd(position, convertView);
 		} else {
 			holder.mXinLayout.setVisibility(View.VISIBLE);
-			DrawableTypeRequest<String> mDrawable = Glide.with(mContext).load(mUrl);
+			DrawableTypeRequest<String> request = Glide.with(mContext).load(mUrl);
 			// The placeholder cycles through six backgrounds by position.
-			DrawableRequestBuilder<String> mRequest = mDrawable.fitCenter().crossFade().placeholder(getBackgroud(position % 6));
+			DrawableRequestBuilder<String> mRequest = request.fitCenter().crossFade().placeholder(getBackgroud(position % 6));
 			mRequest.preload();
 			mRequest.diskCacheStrategy(DiskCacheStrategy.ALL);
 			mRequest.into(holder.imageView);
@@ -206,7 +206,7 @@ public class ImageGridAdapter extends BaseAdapter {
 		holder.mXinNum = (TextView) convertView.findViewById(R.id.tv_xin_num);
 		holder.mPicNum = (TextView) convertView.findViewById(R.id.tv_picture_num);
 		holder.mPicLayout = (LinearLayout) convertView.findViewById(R.id.id_pic_Layout);
-		holder.mChangeDel = (CheckBox) convertView.findViewById(R.id.id_choice);
+		holder.mDelCheck = (CheckBox) convertView.findViewById(R.id.id_choice);
 	}
 
 	/**
@@ -346,18 +346,18 @@ public class ImageGridAdapter extends BaseAdapter {
 			randomNum = Util.getInt(Util.getRandomNumber(1, nSize));
 			mRandomMap.put(position, randomNum);
 		}
-		NativeADDataRef nrAd;
+		NativeADDataRef gdtAd;
 		if (nSize > randomNum) {
-			nrAd = GdtAdvertis.getNativeAdList().get(randomNum);
+			gdtAd = GdtAdvertis.getNativeAdList().get(randomNum);
 		} else {
-			nrAd = GdtAdvertis.getNativeAdList().get(0);
+			gdtAd = GdtAdvertis.getNativeAdList().get(0);
 		}
 		// Records an exposure on every bind of the row and sends clicks on both the row and the
 		// image to the SDK.
-		nrAd.onExposured(convertView);
-		convertView.setOnClickListener(new NativeAdClick(nrAd));
-		holder.imageView.setOnClickListener(new NativeAdClick(nrAd));
-		return nrAd.getImgUrl();
+		gdtAd.onExposured(convertView);
+		convertView.setOnClickListener(new NativeAdClick(gdtAd));
+		holder.imageView.setOnClickListener(new NativeAdClick(gdtAd));
+		return gdtAd.getImgUrl();
 	}
 
 	// ViewHolder静态类
@@ -369,7 +369,7 @@ public class ImageGridAdapter extends BaseAdapter {
 		TextView mPic;
 		LinearLayout mXinLayout;
 		LinearLayout mPicLayout;
-		CheckBox mChangeDel;
+		CheckBox mDelCheck;
 	}
 
 	private class ImageClick implements View.OnClickListener {
@@ -384,27 +384,27 @@ public class ImageGridAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			Intent mIntent = new Intent(mContext, ImageDetailsActivity.class);
-			Bundle mBundler = new Bundle();
+			Bundle bundle = new Bundle();
 			// These are the extras for ImageDetailsActivity, and "media" is added only when
 			// mPageInfo is set.
-			mBundler.putString("albumId", Util.getString(mMap.get("id")));
-			mBundler.putString("itemNum", Util.getString(mMap.get("item_num")));
+			bundle.putString("albumId", Util.getString(mMap.get("id")));
+			bundle.putString("itemNum", Util.getString(mMap.get("item_num")));
 			String image;
 			if (mPageInfo != null) {
-				mBundler.putString("media", mPageInfo.getMedia());
+				bundle.putString("media", mPageInfo.getMedia());
 				image = mPageInfo.getMedia() + Util.getString(mMap.get("image"));
 			} else {
 				image = Util.getString(mMap.get("image"));
 			}
-			mBundler.putString("coverUrl", image);
-			mBundler.putInt("POSITION", mPosition);
-			mBundler.putString("CHANNELID", mChannelId);
-			mBundler.putString("albumIds", mAlbumIds);
+			bundle.putString("coverUrl", image);
+			bundle.putInt("POSITION", mPosition);
+			bundle.putString("CHANNELID", mChannelId);
+			bundle.putString("albumIds", mAlbumIds);
 			// The tapped position is saved only outside the collect page.
 			if (!isCollecte) {
 				SharePreUtil.saveInt(mContext, "ZAN_POSITION_TAG", "ZAN_POSITION_KEY", mPosition);
 			}
-			mIntent.putExtras(mBundler);
+			mIntent.putExtras(bundle);
 			mContext.startActivity(mIntent);
 		}
 	}

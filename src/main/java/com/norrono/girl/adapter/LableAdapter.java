@@ -126,14 +126,14 @@ public class LableAdapter extends BaseAdapter {
 		@Override
 		public void onClick(View v) {
 			Intent mIntent = new Intent(context, SelectDetailActivity.class);
-			Bundle bundler = new Bundle();
+			Bundle bundle = new Bundle();
 			// The "title" extra carries the map's "keywords" value, which is also the tracking
 			// label.
 			String title = Util.getString(mMap.get("keywords"));
-			bundler.putString("title", title);
+			bundle.putString("title", title);
 			StatisticsUtil.trace(context.getString(R.string.browseData), context.getString(R.string.labelBrowse), title);
 			StatisticsUtil.onEvent(context, "browse_data", context.getString(R.string.labelBrowse), title);
-			mIntent.putExtras(bundler);
+			mIntent.putExtras(bundle);
 			context.startActivity(mIntent);
 			// window消失
 			PopupWindow mWindow = ((MainActivity) context).getPopupWindow();

@@ -30,11 +30,11 @@ public class GirlApplication extends ExitApplication {
 		mPushAgent = PushAgent.getInstance(GirlApplication.this);
 		mPushAgent.onAppStart();
         //注册推送服务
-		mPushAgent.enable(mUnregisterCallback);
+		mPushAgent.enable(mRegisterCallback);
 		pushYoumeng();
 	}
 
-	public IUmengRegisterCallback mUnregisterCallback = new IUmengRegisterCallback() {
+	public IUmengRegisterCallback mRegisterCallback = new IUmengRegisterCallback() {
 
 		@Override
 		public void onRegistered(String registrationId) {

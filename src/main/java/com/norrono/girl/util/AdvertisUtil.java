@@ -80,7 +80,7 @@ public class AdvertisUtil {
     /**
      * 全局banner调度
      */
-    public static void showBanner(Activity mActivity, ViewGroup contatiner) {
+    public static void showBanner(Activity mActivity, ViewGroup container) {
         String type ="";
         // The slot's own "from" value wins; the global mType is used only when the slot config is
         // missing or its from is empty.
@@ -96,9 +96,9 @@ public class AdvertisUtil {
         // Types are compared ignoring case; a type that is neither baidu nor gdt shows nothing.
         if (!TextUtils.isEmpty(type) && type.equalsIgnoreCase(TYPE_BAIDU)) {
             // The container must be a RelativeLayout here, or the cast throws ClassCastException.
-            BaiduAdvertis.loadBaiduAdBanner(mActivity, (RelativeLayout) contatiner);
+            BaiduAdvertis.loadBaiduAdBanner(mActivity, (RelativeLayout) container);
         } else if (!TextUtils.isEmpty(type) && type.equalsIgnoreCase(TYPE_GDT)) {
-            GdtAdvertis.showBanner(mActivity,contatiner);
+            GdtAdvertis.showBanner(mActivity,container);
         }
     }
 
@@ -106,9 +106,9 @@ public class AdvertisUtil {
     /**
      * 专辑页面banner调度  
      * @param mActivity
-     * @param contatiner
+     * @param container
      */
-    public static void showAlbumBanner(Activity mActivity, ViewGroup contatiner) {
+    public static void showAlbumBanner(Activity mActivity, ViewGroup container) {
         String type ="";
         if(getmAlbumBanner()!=null&&!TextUtils.isEmpty(getmAlbumBanner().getFrom())){
             type = getmAlbumBanner().getFrom();
@@ -120,9 +120,9 @@ public class AdvertisUtil {
         }
         if (!TextUtils.isEmpty(type) && type.equalsIgnoreCase(TYPE_BAIDU)) {
             // Like showBanner, the Baidu path needs the container to be a RelativeLayout.
-            BaiduAdvertis.loadBaiduAlbAdBanner(mActivity,(RelativeLayout) contatiner);
+            BaiduAdvertis.loadBaiduAlbAdBanner(mActivity,(RelativeLayout) container);
         } else if (!TextUtils.isEmpty(type) && type.equalsIgnoreCase(TYPE_GDT)) {
-            GdtAdvertis.showAlbumBanner(mActivity,contatiner);
+            GdtAdvertis.showAlbumBanner(mActivity,container);
         }
     }
 

@@ -78,8 +78,8 @@ public class BaiduAdvertis{
         return AD_BAN_PLACEID;
     }
 
-    public static void setAdBanPlaceid(String abAdPlaceid) {
-        AD_BAN_PLACEID = abAdPlaceid;
+    public static void setAdBanPlaceid(String adBanPlaceid) {
+        AD_BAN_PLACEID = adBanPlaceid;
     }
 
     /**
@@ -304,8 +304,8 @@ public class BaiduAdvertis{
                                      context.getString(R.string.advertisShowChance),
                                      context.getString(R.string.albumShowAd));
                 // After a show event, the container is made visible again only while
-                // ImageDetailsActivity.flag is set.
-                if (ImageDetailsActivity.flag) {
+                // ImageDetailsActivity.menusShown is set.
+                if (ImageDetailsActivity.menusShown) {
                     ad.setVisibility(View.VISIBLE);
                 }
             }
@@ -367,10 +367,10 @@ public class BaiduAdvertis{
 
             // 请求信息流成功
             @Override
-            public void onNativeLoad(List<NativeResponse> arg0) {
-                if (arg0 != null && arg0.size() > 0) {
+            public void onNativeLoad(List<NativeResponse> responses) {
+                if (responses != null && responses.size() > 0) {
                     // A null or empty result keeps the previous list.
-                    BaiduAdvertis.setNrAdList(arg0);
+                    BaiduAdvertis.setNrAdList(responses);
                 }
             }
         });

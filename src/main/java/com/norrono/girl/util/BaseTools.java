@@ -63,24 +63,24 @@ public class BaseTools {
 	/**
 	 * 获取版本号
 	 * 
-	 * @param content
+	 * @param context
 	 *            上下文
 	 * @return 当前应用的版本名称
 	 */
-	public static String getVersionName(Context content) {
+	public static String getVersionName(Context context) {
 		// Returns "" rather than null when the package lookup fails, so callers can concatenate
 		// the result directly.
-		String version = "";
+		String versionName = "";
 		try {
 			// 获取packagemanager的实例
-			PackageManager packageManager = content.getPackageManager();
+			PackageManager packageManager = context.getPackageManager();
 			// 0代表是获取版本信息
 			PackageInfo packInfo = packageManager.getPackageInfo("com.elvetec.girl", 0);
-			version = packInfo.versionName;
+			versionName = packInfo.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		return version;
+		return versionName;
 	}
 
 	public static void checkUpdateInfo(final Context context,
@@ -246,7 +246,7 @@ public class BaseTools {
 	 * offline. A missing ConnectivityManager or any exception also gives false.
 	 */
 	public static boolean isOnline(Context context) {
-		boolean flag = true;
+		boolean online = true;
 		try{
 			ConnectivityManager connectMgr = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (connectMgr != null) {
@@ -254,16 +254,16 @@ public class BaseTools {
 				NetworkInfo wifiNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				if ((null == wifiNetInfo || !wifiNetInfo.isConnected())
 						&& (null == mobNetInfo || !mobNetInfo.isConnected())) {
-					flag = false;
+					online = false;
 				}
 			} else {
-				flag = false;
+				online = false;
 			}
 		}catch(Exception e){
 			e.printStackTrace();
-			flag = false;
+			online = false;
 		}
-		return flag;
+		return online;
 	}
 	/**
 	 * 检查网络，没有网络提示信息

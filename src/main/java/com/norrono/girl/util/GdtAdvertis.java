@@ -73,8 +73,8 @@ public class GdtAdvertis implements NativeAD.NativeAdListener {
 		bv.setRefresh(30);
 		bv.setADListener(new AbstractBannerADListener() {
 			@Override
-			public void onNoAD(int arg0) {
-				Log.i("AD_DEMO", "BannerNoAD，eCode=" + arg0);
+			public void onNoAD(int errorCode) {
+				Log.i("AD_DEMO", "BannerNoAD，eCode=" + errorCode);
 			}
 
 			@Override
@@ -101,11 +101,11 @@ public class GdtAdvertis implements NativeAD.NativeAdListener {
 		albumBv.setRefresh(30);
 		albumBv.setADListener(new AbstractBannerADListener() {
 			@Override
-			public void onNoAD(int arg0) {
-				Log.i("AD_DEMO", "BannerNoAD，eCode=" + arg0);
+			public void onNoAD(int errorCode) {
+				Log.i("AD_DEMO", "BannerNoAD，eCode=" + errorCode);
 				// With no ad the container is hidden. When an ad arrives, the show-chance event is
 				// always recorded, but the container is made visible only while
-				// ImageDetailsActivity.flag is set.
+				// ImageDetailsActivity.menusShown is set.
 				bannerContainer.setVisibility(View.GONE);
 			}
 
@@ -118,7 +118,7 @@ public class GdtAdvertis implements NativeAD.NativeAdListener {
 						activity.getString(R.string.advertisShowChance),
 						activity.getString(R.string.albumShowAd));
 				//根据大图页面的标记决定是否显示广告
-				if (ImageDetailsActivity.flag) {
+				if (ImageDetailsActivity.menusShown) {
 					bannerContainer.setVisibility(View.VISIBLE);
 				}
 			}
@@ -185,8 +185,8 @@ public class GdtAdvertis implements NativeAD.NativeAdListener {
 		// show() after loadAD only prints any exception.
 		getIAD(activity).setADListener(new AbstractInterstitialADListener() {
 			@Override
-			public void onNoAD(int arg0) {
-				Log.i("AD_DEMO", "LoadInterstitialAd Fail:" + arg0);
+			public void onNoAD(int errorCode) {
+				Log.i("AD_DEMO", "LoadInterstitialAd Fail:" + errorCode);
 				iad.loadAD();
 			}
 
@@ -209,8 +209,8 @@ public class GdtAdvertis implements NativeAD.NativeAdListener {
 	public static void showDownAD(Activity activity) {
 		getDownIAD(activity).setADListener(new AbstractInterstitialADListener() {
 			@Override
-			public void onNoAD(int arg0) {
-				Log.i("AD_DEMO", "LoadInterstitialAd Fail:" + arg0);
+			public void onNoAD(int errorCode) {
+				Log.i("AD_DEMO", "LoadInterstitialAd Fail:" + errorCode);
 				downIad.loadAD();
 			}
 

@@ -37,9 +37,9 @@ public class SearchMenuView extends LinearLayout{
         mSelectEdit = (EditText) findViewById(R.id.et_search);
         mClickText = (TextView) findViewById(R.id.tv_search);
         // A null or empty value keeps the layout's own text.
-        CharSequence commitText = array.getText(R.styleable.SearchMenuView_search_clickText);
-        if(!TextUtils.isEmpty(commitText)){
-            mClickText.setText(commitText);
+        CharSequence clickText = array.getText(R.styleable.SearchMenuView_search_clickText);
+        if(!TextUtils.isEmpty(clickText)){
+            mClickText.setText(clickText);
         }
         array.recycle();
         // Tapping the search label finishes the host, so the view needs an Activity context or

@@ -50,9 +50,9 @@ public class TitleMenuView extends LinearLayout {
         }
         // True makes the commit view visible; false, the default, leaves the layout's visibility
         // untouched.
-        boolean commitHide = a.getBoolean(R.styleable.TitleMenuView_commitVisible,false);
+        boolean commitVisible = a.getBoolean(R.styleable.TitleMenuView_commitVisible,false);
         a.recycle();
-        if(commitHide)
+        if(commitVisible)
             mCommit.setVisibility(VISIBLE);
     }
 
