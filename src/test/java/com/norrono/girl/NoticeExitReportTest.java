@@ -59,7 +59,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 18, 20-23 (push notice, exit, old version removal, user report, crash log) and their rules. */
+/** Push notice, exit, old version removal, user report and crash log, with their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeExitReportTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11-13: search, search results, collection. */
+/** Search, search results and the collection. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchCollectTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 14-17: settings, feedback, about and the app update, from the home screen. */
+/** Settings, feedback, about and the app update, from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsUpdateFeedbackTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The album viewer (jobs 5-10 and its ads), against the server stand-in. */
+/** The album viewer and its ads, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
 	private final Application app = RuntimeEnvironment.getApplication();

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.ApiServer;
 
-/** Job 25: BaseAsynvTask against the server stand-in. */
+/** BaseAsynvTask against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseAsynvTaskTest {
 	private static final ApiServer SERVER = AppDriver.SERVER;

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 26: JsonConvertor's conversions as its comments state them. */
+/** JsonConvertor's conversions as its comments state them. */
 @RunWith(RobolectricTestRunner.class)
 public class JsonConvertorTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 27: SharePreUtil values saved and read back; FileUtils folders and paths. */
+/** SharePreUtil values saved and read back; FileUtils folders and paths. */
 @RunWith(RobolectricTestRunner.class)
 public class PrefsAndPathsTest {
 	private final Context c = RuntimeEnvironment.getApplication();
